@@ -1,0 +1,36 @@
+package com.torbedor.k12.video.adapter;
+
+import android.content.Context;
+import android.os.Handler;
+import android.support.v4.app.FragmentHostCallback;
+import android.view.View;
+
+/**
+ * Integration with the {@link android.app.Activity} hosting
+ * the tab fragments
+ */
+final class HostCallback extends FragmentHostCallback {
+
+  /**
+   * Create a host callback; the given handler and window animations are ignored
+   *
+   * @param context Post-FragmentActivity context
+   */
+  HostCallback(FragmentTabPagerAdapter fp, Context context, Handler handler, int windowAnimations) {
+    // The handler and window animation arguments are dropped; the superclass gets null and 0
+    // instead.
+    super(context, null, 0);
+  }
+
+
+  @Override
+  public Object onGetHost() {
+    // No host object is exposed
+    return null;
+  }
+
+  public View findViewById(int id) {
+    // No views are looked up through the host
+    return null;
+  }
+}

@@ -1,0 +1,28 @@
+package com.torbedor.k12.video.lesson;
+
+import com.torbedor.iReader.plugin.PluginRely;
+import com.torbedor.k12.video.listener.FetchListener;
+import com.torbedor.k12.video.mode.CacheMode;
+import com.torbedor.k12.video.util.UrlConstants;
+
+/** 用于获取视频地址 */
+public final class LessonPlayAddressLoader {
+    
+    /**
+     * 视频实际播放地址
+     * @param userid 作为请求参数 id 传递
+     * @param id 作为请求参数 programId 传递
+     * @param listener {@link FetchListener}
+     */
+    public static void loadVideoLessonPlayAddress(String userid, String id,FetchListener<String> listener) {
+        // "?" is added here, so URL_VIP must carry no query; e.g. userid "u1", id "7" gives
+        // "?id=u1&programId=7".
+        StringBuilder sb = new StringBuilder(UrlConstants.URL_VIP);
+        // Values are appended without URL encoding; a null value appends "null".
+        sb.append("?id=").append(userid);
+        sb.append("&programId=").append(id);
+        String real_url = PluginRely.appendURLParam(sb.toString());
+        PluginRely.IPluginHttpListener httpListener = new PlayAddressHttpListener(listener);
+        PluginRely.getUrlString(CacheMode.NET_ONLY.getRequstType(), real_url, httpListener, null, new Object[0]);
+    }
+}

@@ -1,0 +1,71 @@
+package com.torbedor.k12.video.lessondetail;
+
+import android.text.TextUtils;
+
+import com.torbedor.iReader.plugin.PluginRely;
+import com.torbedor.k12.video.listener.DataCallback;
+import com.torbedor.k12.video.fragment.VideoLessonDetailFragment;
+import com.torbedor.k12.video.mode.bean.VideoLessonCatalogItem;
+
+/**
+ * Handles the fetched play URL for one catalog item.
+ */
+final class PlayUrlFetchCallback implements DataCallback<String> {
+
+    private LessonDetailPresenter presenter;
+
+    private VideoLessonCatalogItem item;
+
+    private boolean autoPlay;
+
+    private int index;
+
+    PlayUrlFetchCallback(LessonDetailPresenter presenter, VideoLessonCatalogItem item, boolean autoPlay, int index) {
+        this.presenter = presenter;
+        this.item = item;
+        this.autoPlay = autoPlay;
+        this.index = index;
+    }
+
+    @Override
+    public void onFetchSuccess(String mPlayUrl, boolean success) {
+        if (presenter.isViewAttached()) {
+            // An empty URL is ignored and nothing is shown.
+            if (!TextUtils.isEmpty(mPlayUrl)) {
+                // The URL is cached on the item even when it will not play now.
+                item.mPlayUrl = mPlayUrl;
+                // Plays only if this item is still selected, since the user may have switched
+                // items during the fetch.
+                if (autoPlay && presenter.currentItem == item) {
+                    presenter.startPlayVideo(mPlayUrl, index);
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onFetchFail(int code, String obj) {
+        if (!presenter.isViewAttached() || presenter.detail == null) {
+            return;
+        }
+
+        // Failures of background fetches stay silent.
+        if (!autoPlay) {
+            return;
+        }
+
+        if (((VideoLessonDetailFragment) presenter.getView()).mVideoOverlayLayout != null) {
+            ((VideoLessonDetailFragment) presenter.getView()).mVideoOverlayLayout.showLoadFailLayout();
+        }
+
+        String errMsg;
+        // The server message is used when present, otherwise a default retry message.
+        if (TextUtils.isEmpty(obj)) {
+            errMsg = "加载播放地址失败，请重试";
+        } else {
+            errMsg = obj;
+        }
+
+        PluginRely.showToast(errMsg);
+    }
+}

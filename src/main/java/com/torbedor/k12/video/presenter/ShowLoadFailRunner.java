@@ -1,0 +1,25 @@
+package com.torbedor.k12.video.presenter;
+
+import com.torbedor.k12.video.fragment.VideoLessonDetailFragment;
+
+final class ShowLoadFailRunner implements Runnable {
+
+    private LessonDetailPresenter presenter;
+
+    ShowLoadFailRunner(LessonDetailPresenter lessonDetailPresenter) {
+
+        this.presenter = lessonDetailPresenter;
+    }
+
+    /**
+     * Does nothing once the view is detached or the overlay is absent.
+     */
+    public final void run() {
+        if (this.presenter.isViewAttached()) {
+            if (((VideoLessonDetailFragment)this.presenter.getView()).mVideoOverlayLayout != null) {
+                ((VideoLessonDetailFragment)this.presenter.getView()).mVideoOverlayLayout.showLoadFailLayout();
+            }
+
+        }
+    }
+}
