@@ -15,9 +15,9 @@ public final class LessonPlayAddressLoader {
      * @param listener {@link FetchListener}
      */
     public static void loadVideoLessonPlayAddress(String userid, String id,FetchListener<String> listener) {
-        // "?" is added here, so URL_VIP must carry no query; e.g. userid "u1", id "7" gives
+        // "?" is added here, so URL_PROGRAM_URL must carry no query; e.g. userid "u1", id "7" gives
         // "?id=u1&programId=7".
-        StringBuilder sb = new StringBuilder(UrlConstants.URL_VIP);
+        StringBuilder sb = new StringBuilder(UrlConstants.URL_PROGRAM_URL);
         // Values are appended without URL encoding; a null value appends "null".
         sb.append("?id=").append(userid);
         sb.append("&programId=").append(id);
