@@ -14,6 +14,10 @@ public class LOG {
         Log.e(TAG, String.valueOf(e), e);
     }
 
+    public static void e(String tag, Throwable e) {
+        Log.e(tag, String.valueOf(e), e);
+    }
+
     public static void d(String msg) {
         Log.d(TAG, msg);
     }

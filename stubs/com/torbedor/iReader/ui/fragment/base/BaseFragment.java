@@ -14,7 +14,7 @@ import android.view.View;
 import com.torbedor.iReader.ui.presenter.FragmentPresenter;
 
 public class BaseFragment<P extends FragmentPresenter> extends Fragment {
-    protected P mPresenter;
+    public P mPresenter;
     private CoverFragmentManager coverFragmentManager;
     private Handler handler;
 

@@ -52,7 +52,7 @@ public final class CatalogAdapter extends InnerAdapter<RecyclerView.ViewHolder> 
     viewHolder.setData(catalogInfo.programList.get(position), position);
     viewHolder.setOnItemClickListener(itemClickListener);
     // The divider is hidden above the first row only.
-    viewHolder.divideLine.setVisibility(position == 0 ? View.INVISIBLE : View.VISIBLE);
+    viewHolder.dividerLine.setVisibility(position == 0 ? View.INVISIBLE : View.VISIBLE);
   }
 
   public final void setPlaying(boolean playing) {

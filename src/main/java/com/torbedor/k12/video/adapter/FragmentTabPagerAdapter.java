@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import com.torbedor.iReader.ui.fragment.base.BaseFragment;
 import com.torbedor.iReader.ui.fragment.base.CoverFragmentManager;
 import com.torbedor.iReader.ui.fragment.base.FragmentClient;
-import com.torbedor.k12.video.presenter.LessonDetailPresenter.UiUtils;
+import com.torbedor.k12.video.lessondetail.LessonDetailPresenter.PresenterUtils;
 
 /**
  * Pager adapter that runs BaseFragment lifecycle callbacks by hand instead of through a fragment
@@ -79,7 +79,7 @@ public abstract class FragmentTabPagerAdapter extends PagerAdapter {
       fragment.setCoverFragmentManager(getCoverFragmentManager());
       // Host and view are injected before the lifecycle callbacks, so getView() returns the
       // inflated view afterwards.
-      UiUtils.setField(fragment, "mHost",
+      PresenterUtils.setField(fragment, "mHost",
           new HostCallback(FragmentTabPagerAdapter.this, getContext(), null, 0));
       // getContext() must return an Activity, or this cast throws.
       fragment.onAttach((Activity) getContext());
@@ -91,7 +91,7 @@ public abstract class FragmentTabPagerAdapter extends PagerAdapter {
       if (view.getParent() != null) {
         ((ViewGroup) view.getParent()).removeView(view);
       }
-      UiUtils.setField(fragment, "mView", view);
+      PresenterUtils.setField(fragment, "mView", view);
       fragment.onViewCreated(view, saveState);
       fragment.onActivityCreated(saveState);
     }

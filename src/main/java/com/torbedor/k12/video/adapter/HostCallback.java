@@ -2,6 +2,7 @@ package com.torbedor.k12.video.adapter;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.FragmentHostCallback;
 import android.view.View;
 
@@ -17,9 +18,9 @@ final class HostCallback extends FragmentHostCallback {
    * @param context Post-FragmentActivity context
    */
   HostCallback(FragmentTabPagerAdapter fp, Context context, Handler handler, int windowAnimations) {
-    // The handler and window animation arguments are dropped; the superclass gets null and 0
-    // instead.
-    super(context, null, 0);
+    // The handler and window animation arguments are dropped; the superclass gets a main-thread
+    // handler (the support library needs one) and 0 instead.
+    super(context, new Handler(Looper.getMainLooper()), 0);
   }
 
 

@@ -9,12 +9,12 @@ import com.torbedor.iReader.tools.LOG;
 import com.torbedor.iReader.ui.fragment.base.BaseFragment;
 import com.torbedor.iReader.ui.fragment.base.CoverFragmentManager;
 import com.torbedor.k12.video.listener.ItemClickListener;
-import com.torbedor.k12.video.listener.OnTabScrollListener;
+import com.torbedor.k12.video.listener.ScrollListener;
 import com.torbedor.k12.video.fragment.VideoLessonDCatalogFragment;
 import com.torbedor.k12.video.fragment.VideoLessonDIntroductionFragment;
 import com.torbedor.k12.video.fragment.VideoLessonDetailFragment;
-import com.torbedor.k12.video.observer.LessonEventNotifier;
-import com.torbedor.k12.video.lessondetail.CatalogPresenter.CatalogLoadListener;
+import com.torbedor.k12.video.util.ChangeObserverHub;
+import com.torbedor.k12.video.presenter.VideoLessonCatalogPresenter.VideoLessonCatalogLoadListener;
 import com.torbedor.k12.video.mode.Tab;
 import com.torbedor.k12.video.mode.bean.VideoLessonCatalogItem;
 
@@ -25,15 +25,15 @@ import java.util.List;
  * Pager adapter for the lesson detail tabs. Position 0 is always the introduction page and
  * position 1 the catalog page, whatever the tab data says.
  */
-public final class VideoLessonPagerAdapter extends BaseFragmentPagerAdapter {
+public final class VideoLessonPagerAdapter extends FragmentTabPagerAdapter {
 
     private List<Tab> tabs = new ArrayList<>();
 
-    private CatalogLoadListener catalogLoadListener;
+    private VideoLessonCatalogLoadListener catalogLoadListener;
 
     private ItemClickListener<VideoLessonCatalogItem> menuItemClickListener;
 
-    private OnTabScrollListener onTabScrollListener;
+    private ScrollListener onTabScrollListener;
 
     private BaseFragment parentFragment;
 
@@ -47,7 +47,7 @@ public final class VideoLessonPagerAdapter extends BaseFragmentPagerAdapter {
         this(fragment, null, null);
     }
 
-    public VideoLessonPagerAdapter(BaseFragment parentFragment, OnTabScrollListener tabScrollListener,
+    public VideoLessonPagerAdapter(BaseFragment parentFragment, ScrollListener tabScrollListener,
                                    ItemClickListener<VideoLessonCatalogItem> menuItemClickListener) {
         this.parentFragment = parentFragment;
         this.onTabScrollListener = tabScrollListener;
@@ -63,7 +63,7 @@ public final class VideoLessonPagerAdapter extends BaseFragmentPagerAdapter {
         this.tabs.addAll(tabs);
     }
 
-    public void setOnTabScrollListener(OnTabScrollListener tabScrollListener) {
+    public void setOnTabScrollListener(ScrollListener tabScrollListener) {
         this.onTabScrollListener = tabScrollListener;
     }
 
@@ -112,14 +112,14 @@ public final class VideoLessonPagerAdapter extends BaseFragmentPagerAdapter {
                     introClass.setFullScreenManager(((VideoLessonDetailFragment) parentFragment).mFullScreenManager);
                 }
                 // Registered so the introduction page receives lesson events.
-                LessonEventNotifier.getInstance().registerObserver((VideoLessonDIntroductionFragment) fragment);
+                ChangeObserverHub.getInstance().registerObserver((VideoLessonDIntroductionFragment) fragment);
                 ((VideoLessonDIntroductionFragment) fragment).setOnTabScrollListener(onTabScrollListener);
                 break;
             case 1:
                 LOG.e("loadHtmlContent TEST createNewFragment position:" + position);
                 fragment = catalogClass = new VideoLessonDCatalogFragment();
                 // Also registered for lesson events, like the introduction page.
-                LessonEventNotifier.getInstance().registerObserver((VideoLessonDCatalogFragment) fragment);
+                ChangeObserverHub.getInstance().registerObserver((VideoLessonDCatalogFragment) fragment);
                 ((VideoLessonDCatalogFragment) fragment).setOnTabScrollListener(onTabScrollListener);
                 ((VideoLessonDCatalogFragment) fragment).setOnItemClickListener(menuItemClickListener);
                 ((VideoLessonDCatalogFragment) fragment).setVideoLessonCatalogLoadListener(catalogLoadListener);
@@ -145,18 +145,18 @@ public final class VideoLessonPagerAdapter extends BaseFragmentPagerAdapter {
     }
 
     @Override
-    protected CoverFragmentManager getCoverManager() {
+    protected CoverFragmentManager getCoverFragmentManager() {
         // Needs a non-null parent fragment, unlike createFragment.
         return parentFragment.getCoverFragmentManager();
     }
 
     public BaseFragment getCurrentFragment() {
-        return mCurrentFragment;
+        return currentFragment;
     }
 
 
     @Override
-    protected Context getActivityContext() {
+    protected Context getContext() {
         return parentFragment.getActivity();
     }
 
@@ -167,14 +167,14 @@ public final class VideoLessonPagerAdapter extends BaseFragmentPagerAdapter {
      */
     public boolean handleMessage(Message msg) {
         boolean isProcess = false;
-        LOG.d("adapter handleMessage mCurrentFragment ==" + mCurrentFragment);
-        if (mCurrentFragment != null) {
-            if (mCurrentFragment.handleMessage(msg)) {
+        LOG.d("adapter handleMessage currentFragment ==" + currentFragment);
+        if (currentFragment != null) {
+            if (currentFragment.handleMessage(msg)) {
                 return true;
             } else {
-                for (int i = 0; i < items.size(); i++) {
-                    BaseFragment fragment = items.get(i).getFragment();
-                    if (mCurrentFragment != fragment && fragment.handleMessage(msg)) {
+                for (int i = 0; i < clients.size(); i++) {
+                    BaseFragment fragment = clients.valueAt(i).getFragment();
+                    if (currentFragment != fragment && fragment.handleMessage(msg)) {
                         isProcess = true;
                         break;
                     }
@@ -189,9 +189,9 @@ public final class VideoLessonPagerAdapter extends BaseFragmentPagerAdapter {
      * Forwards the change to every created page, not only the visible one.
      */
     public void onConfigurationChanged(Configuration newConfig) {
-        if (items != null) {
-            for (int i = 0; i < items.size(); i++) {
-                BaseFragment fragment = items.get(i).getFragment();
+        if (clients != null) {
+            for (int i = 0; i < clients.size(); i++) {
+                BaseFragment fragment = clients.valueAt(i).getFragment();
                 if (fragment != null) {
                     fragment.onConfigurationChanged(newConfig);
                 }
@@ -199,7 +199,7 @@ public final class VideoLessonPagerAdapter extends BaseFragmentPagerAdapter {
         }
     }
 
-    public void setCatalogLoadListener(CatalogLoadListener catalogLoadListener) {
+    public void setCatalogLoadListener(VideoLessonCatalogLoadListener catalogLoadListener) {
         this.catalogLoadListener = catalogLoadListener;
     }
 }

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import com.torbedor.iReader.tools.LOG;
 import com.torbedor.k12.video.StringPair;
-import com.torbedor.k12.video.presenter.UiUtils;
+import com.torbedor.k12.video.lessondetail.LessonDetailPresenter.PresenterUtils;
 
 import java.util.List;
 
@@ -194,7 +194,7 @@ public abstract class BaseDao {
                 LOG.E("SQL", e.getMessage());
             }
         } finally {
-            UiUtils.IO.close(cursor);
+            PresenterUtils.close(cursor);
         }
         exist = num > 0;
         return exist;

@@ -3,7 +3,7 @@ package com.torbedor.k12.video.db;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.torbedor.iReader.plugin.PluginRely;
-import com.torbedor.k12.video.tools.TextUtil;
+import android.text.TextUtils;
 
 public class VideoCourseDbHelper extends BaseOpenHelper {
     private static VideoCourseDbHelper instance = null;
@@ -27,7 +27,7 @@ public class VideoCourseDbHelper extends BaseOpenHelper {
      * 1.
      */
     public VideoCourseDbHelper(String prefix) {
-        super(PluginRely.getAppContext(), TextUtil.isEmpty(prefix) ? "video_course" : prefix + "video_course",
+        super(PluginRely.getAppContext(), TextUtils.isEmpty(prefix) ? "video_course" : prefix + "video_course",
                 null, 1);
     }
 

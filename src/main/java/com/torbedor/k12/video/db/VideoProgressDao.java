@@ -6,7 +6,7 @@ import android.database.Cursor;
 import com.torbedor.iReader.tools.LOG;
 import com.torbedor.k12.video.StringPair;
 import com.torbedor.k12.video.mode.bean.VideoProgress;
-import com.torbedor.k12.video.presenter.UiUtils;
+import com.torbedor.k12.video.lessondetail.LessonDetailPresenter.PresenterUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -136,7 +136,7 @@ public class VideoProgressDao extends BaseDao {
             progress = null;
             LOG.e("TaskMgr", e);
         } finally {
-            UiUtils.IO.close(cusor);
+            PresenterUtils.close(cusor);
         }
         return progress;
     }
@@ -174,7 +174,7 @@ public class VideoProgressDao extends BaseDao {
                 }
             } catch (Throwable e) {
             } finally {
-                UiUtils.IO.close(cursor);
+                PresenterUtils.close(cursor);
             }
         }
     }

@@ -16,14 +16,14 @@ import com.torbedor.k12.video.R;
 import com.torbedor.k12.video.adapter.CatalogAdapter;
 import com.torbedor.k12.video.adapter.HeaderFooterAdapter;
 import com.torbedor.k12.video.listener.ItemClickListener;
-import com.torbedor.k12.video.listener.OnTabScrollListener;
-import com.torbedor.k12.video.lessondetail.CatalogPresenter;
+import com.torbedor.k12.video.listener.ScrollListener;
+import com.torbedor.k12.video.presenter.VideoLessonCatalogPresenter;
 import com.torbedor.k12.video.lessondetail.LessonDetailPresenter;
-import com.torbedor.k12.video.event.LessonEventNotifier;
+import com.torbedor.k12.video.util.ChangeObserverHub;
 import com.torbedor.k12.video.mode.CacheMode;
 import com.torbedor.k12.video.mode.bean.VideoLessonCatalogInfo;
 import com.torbedor.k12.video.mode.bean.VideoLessonCatalogItem;
-import com.torbedor.k12.video.ui.CatalogFooter;
+import com.torbedor.k12.video.ui.LoadMoreFooter;
 import com.torbedor.k12.video.widget.FakeHeaderView;
 import com.torbedor.k12.video.widget.LoadMoreRecyclerView;
 
@@ -31,13 +31,13 @@ import com.torbedor.k12.video.widget.LoadMoreRecyclerView;
  * Catalog tab of the lesson detail page; its list scrolls in step with the other tabs through a
  * shared fake header and a footer padded to a limit height.
  */
-public class VideoLessonDCatalogFragment extends BaseFragment<CatalogPresenter> implements ItemClickListener<VideoLessonCatalogItem>, LessonEventNotifier.Watcher2, LoadMoreRecyclerView.LoadMoreListener {
+public class VideoLessonDCatalogFragment extends BaseFragment<VideoLessonCatalogPresenter> implements ItemClickListener<VideoLessonCatalogItem>, ChangeObserverHub.ChangeWatcher, LoadMoreRecyclerView.LoadMoreListener {
 
     LoadMoreRecyclerView mRecyclerView;
 
     LinearLayoutManager mLayoutManager;
     private CatalogAdapter mCatalogAdapter;
-    OnTabScrollListener mOnTabScrollListener;
+    ScrollListener mOnTabScrollListener;
     /**
      * Id this tab sends with its own scroll reports and compares against incoming scroll events.
      */
@@ -47,12 +47,12 @@ public class VideoLessonDCatalogFragment extends BaseFragment<CatalogPresenter> 
     int mHeaderCurrentTranslationY;
     private RecyclerView.OnScrollListener mScrollListener;
     private FakeHeaderView mFakeHeader;
-    CatalogFooter mFooter;
+    LoadMoreFooter mFooter;
     private ItemClickListener<VideoLessonCatalogItem> mOnItemClickListener;
     private HeaderFooterAdapter mHeaderFooterAdapter;
 
     public VideoLessonDCatalogFragment() {
-        setPresenter(new CatalogPresenter(this));
+        setPresenter(new VideoLessonCatalogPresenter(this));
     }
 
 
@@ -84,14 +84,14 @@ public class VideoLessonDCatalogFragment extends BaseFragment<CatalogPresenter> 
                 }
                 break;
             case 7:
-                ((CatalogPresenter) mPresenter).loadCatalog(CacheMode.CACHE_THEN_NET, false);
+                ((VideoLessonCatalogPresenter) mPresenter).loadCatalog(CacheMode.CACHE_THEN_NET, false);
                 break;
             case 6:
                 LessonDetailPresenter.PresenterUtils presenterUtils = (LessonDetailPresenter.PresenterUtils) data;
                 // A null payload leaves the presenter untouched.
                 if (presenterUtils != null) {
-                    ((CatalogPresenter) mPresenter).presenterUtils = presenterUtils;
-                    ((CatalogPresenter) mPresenter).loadCatalogByPlayIndex(presenterUtils.position);
+                    ((VideoLessonCatalogPresenter) mPresenter).pendingCallback = presenterUtils;
+                    ((VideoLessonCatalogPresenter) mPresenter).loadCatalogByPlayIndex(presenterUtils.position);
                 }
                 break;
         }
@@ -108,7 +108,7 @@ public class VideoLessonDCatalogFragment extends BaseFragment<CatalogPresenter> 
 
         mRecyclerView = new LoadMoreRecyclerView(getActivity());
         mFakeHeader = new FakeHeaderView(getActivity());
-        mFooter = new CatalogFooter(getActivity());
+        mFooter = new LoadMoreFooter(getActivity());
         mRecyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         initView();
         initListener();
@@ -159,9 +159,9 @@ public class VideoLessonDCatalogFragment extends BaseFragment<CatalogPresenter> 
                         offset = mHeaderCurrentTranslationY + view.getHeight() * (position - 1) + (firstItemTop);
                         mHeaderCurrentTranslationY = -offset;
                     }
-                    mOnTabScrollListener.onScrolled(mTabId, dy, mHeaderCurrentTranslationY, isTop);
+                    mOnTabScrollListener.onScrolled(mTabId, mRecyclerView.getRealScrollY() - dy, mHeaderCurrentTranslationY, dy);
                     if (recyclerView.getScrollState() == RecyclerView.SCROLL_STATE_IDLE) {
-                        mOnTabScrollListener.onScrollStop(mTabId);
+                        mOnTabScrollListener.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE, mTabId);
                     }
                 }
             }
@@ -192,7 +192,7 @@ public class VideoLessonDCatalogFragment extends BaseFragment<CatalogPresenter> 
     public void onDestroy() {
         super.onDestroy();
         // Stops event delivery once the fragment is gone, since the handlers touch its views.
-        LessonEventNotifier.getInstance().unRegisterObserver(this);
+        ChangeObserverHub.getInstance().unRegisterObserver(this);
     }
 
     /**
@@ -272,7 +272,7 @@ public class VideoLessonDCatalogFragment extends BaseFragment<CatalogPresenter> 
         }
     }
 
-    public void setOnTabScrollListener(OnTabScrollListener l) {
+    public void setOnTabScrollListener(ScrollListener l) {
         this.mOnTabScrollListener = l;
     }
 
@@ -346,7 +346,7 @@ public class VideoLessonDCatalogFragment extends BaseFragment<CatalogPresenter> 
         // Tapping the footer after a network error reloads with the second flag set to true.
         mFooter.setOnClickListener(v -> {
             showLoading();
-            ((CatalogPresenter) mPresenter).loadCatalog(CacheMode.CACHE_THEN_NET, true);
+            ((VideoLessonCatalogPresenter) mPresenter).loadCatalog(CacheMode.CACHE_THEN_NET, true);
         });
     }
 
@@ -354,12 +354,12 @@ public class VideoLessonDCatalogFragment extends BaseFragment<CatalogPresenter> 
         mFooter.showLoading();
     }
 
-    public void setVideoLessonCatalogLoadListener(CatalogPresenter.CatalogLoadListener l) {
+    public void setVideoLessonCatalogLoadListener(VideoLessonCatalogPresenter.VideoLessonCatalogLoadListener l) {
         mPresenter.setVideoLessonCatalogLoadListener(l);
     }
 
     public LessonDetailPresenter.PlayCourseListener getPlayCourseListener() {
-        return mPresenter.playCourseListener;
+        return mPresenter.playListener;
     }
 
 

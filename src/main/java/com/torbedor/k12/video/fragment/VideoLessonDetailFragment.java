@@ -26,24 +26,24 @@ import com.torbedor.iReader.ui.view.widget.titlebar.TitleBar;
 import com.torbedor.k12.video.R;
 import com.torbedor.k12.video.adapter.VideoLessonPagerAdapter;
 import com.torbedor.k12.video.listener.ItemClickListener;
-import com.torbedor.k12.video.listener.OnTabScrollListener;
-import com.torbedor.k12.video.progress.ProgressStore;
-import com.torbedor.k12.video.manager.FocusHandler;
-import com.torbedor.k12.video.manager.FullScreenManager;
-import com.torbedor.k12.video.manager.NetworkStateListener;
-import com.torbedor.k12.video.helper.LessonEventNotifier;
-import com.torbedor.k12.video.helper.VideoCoverHelper;
+import com.torbedor.k12.video.listener.ScrollListener;
+import com.torbedor.k12.video.db.VideoProgressDao;
+import com.torbedor.k12.video.player.AudioFocusHelper;
+import com.torbedor.k12.video.player.FullScreenCallbackManager;
+import com.torbedor.k12.video.player.VideoControls;
+import com.torbedor.k12.video.util.ChangeObserverHub;
+import com.torbedor.k12.video.util.VideoUtils;
 import com.torbedor.k12.video.lessondetail.LessonDetailPresenter;
 import com.torbedor.k12.video.lessondetail.LessonDetailPresenter.PresenterUtils;
-import com.torbedor.k12.video.lessondetail.catalog.CatalogLoadListener;
+import com.torbedor.k12.video.presenter.VideoLessonCatalogPresenter.VideoLessonCatalogLoadListener;
 import com.torbedor.k12.video.mode.bean.VideoLessonCatalogItem;
 import com.torbedor.k12.video.mode.bean.VideoLessonDetail;
 import com.torbedor.k12.video.ui.VideoLessonPriceFooterLayout;
-import com.torbedor.k12.video.ui.media.VideoController;
-import com.torbedor.k12.video.ui.media.VideoView;
+import com.torbedor.k12.video.ui.control.PlaybackControlView;
+import com.torbedor.k12.video.ui.control.PlayerView;
 import com.torbedor.k12.video.ui.exo.ExoVideoController;
 import com.torbedor.k12.video.ui.exo.ExoVideoView;
-import com.torbedor.k12.video.ui.VideoOverlayLayout;
+import com.torbedor.k12.video.ui.PlayerOverlayManager;
 import com.torbedor.k12.video.ui.VideoPrepareLayout;
 import com.torbedor.k12.video.widget.BallProgressBar;
 import com.torbedor.k12.video.widget.MultiShapeView;
@@ -54,8 +54,8 @@ import com.torbedor.k12.video.widget.TopGestureLinearLayout;
  * 课程详情界面
  */
 public class VideoLessonDetailFragment extends BaseFragment<LessonDetailPresenter> implements View
-        .OnClickListener, ItemClickListener<VideoLessonCatalogItem>, OnTabScrollListener, FullScreenManager
-                            .VideoFullScreenCallback, ScrollHeaderLayout.HeaderLayoutFinishListener {
+        .OnClickListener, ItemClickListener<VideoLessonCatalogItem>, ScrollListener, FullScreenCallbackManager
+                            .FullScreenListener, ScrollHeaderLayout.OnHeaderLayoutFinishListener {
     /**
      * -1 means not measured yet, so the first onHeaderLayoutFinish with a measured header always
      * differs and publishes heights.
@@ -87,13 +87,13 @@ public class VideoLessonDetailFragment extends BaseFragment<LessonDetailPresente
     public  VideoPrepareLayout      mVideoPrepareLayoutO;
     public  ScrollHeaderLayout      mRootView;
     public boolean                  isInFullScreenMode;
-    public FullScreenManager        mFullScreenManager;
+    public FullScreenCallbackManager mFullScreenManager;
     public boolean isBackPress;
     public MultiShapeView  mAudioOverlayBelowControlView;
     /**
      * 播放器上面的蒙层
      */
-    public VideoOverlayLayout mVideoOverlayLayout;
+    public PlayerOverlayManager mVideoOverlayLayout;
     /**
      * 是否有底部虚拟键
      */
@@ -122,9 +122,9 @@ public class VideoLessonDetailFragment extends BaseFragment<LessonDetailPresente
         PresenterUtils.setDisplayCutoutShortEdges(getActivity().getWindow());
         // Must exist before onCreateView, which registers the root view and prepare layout with
         // it. This fragment registers first.
-        mFullScreenManager = new FullScreenManager();
+        mFullScreenManager = new FullScreenCallbackManager();
         mFullScreenManager.addVideoFullScreenChangeCallBack(this);
-        ProgressStore.getInstance().init();
+        VideoProgressDao.getInstance().init();
     }
 
     public boolean canRecyle() {
@@ -178,9 +178,9 @@ public class VideoLessonDetailFragment extends BaseFragment<LessonDetailPresente
         mAddToBookshelfView = (TextView) mRootView.findViewById(R.id.add_to_bookshelf);
         mVideoPrepareLayoutO = new VideoPrepareLayout(getActivity());
         mFullScreenManager.addVideoFullScreenChangeCallBack(mVideoPrepareLayoutO);
-        mVideoPrepareLayoutO.setVideoPrepareLayoutOnClickListener(new VideoPrepareLayout.OnVideoPrepareLayoutClickListener() {
+        mVideoPrepareLayoutO.setVideoPrepareLayoutOnClickListener(new VideoPrepareLayout.PrepareClickListener() {
             @Override
-            public void videoPrepareLayoutClick(View view) {
+            public void startPlay() {
                 ((LessonDetailPresenter) mPresenter).clickPlayOrPause();
             }
         });
@@ -245,7 +245,7 @@ public class VideoLessonDetailFragment extends BaseFragment<LessonDetailPresente
         // Swaps the prepare layout for the real player view. The new view gets the same id, so
         // rules such as the header's BELOW rule keep pointing at the same place.
         mVideoView = PresenterUtils.replaceView(mVideoView, ((LessonDetailPresenter)mPresenter).player.getVideoView(getActivity()));
-        ((LessonDetailPresenter)mPresenter).focusView = new FocusHandler(getActivity(),((LessonDetailPresenter)mPresenter).player.mediaPlayer);
+        ((LessonDetailPresenter)mPresenter).focusView = new AudioFocusHelper(getActivity(),((LessonDetailPresenter)mPresenter).player.mediaPlayer);
         ((LessonDetailPresenter)mPresenter).player.registerNetworkChangeReceiver();
         mVideoView.setBackgroundColor(getResources().getColor(R.color.colorPrimaryDark));
         mVideoView.setId(R.id.id_video_layout);
@@ -255,13 +255,13 @@ public class VideoLessonDetailFragment extends BaseFragment<LessonDetailPresente
         lp1.addRule(RelativeLayout.BELOW, mVideoContainer.getId());
 
         if(mVideoView != null){
-            if(mVideoView instanceof VideoView){
-                VideoView plVideoView = (VideoView)mVideoView;
-                VideoController controller = plVideoView.getController();
-                plVideoView.setCourseHelper((NetworkStateListener) mPresenter);
+            if(mVideoView instanceof PlayerView){
+                PlayerView plVideoView = (PlayerView)mVideoView;
+                PlaybackControlView controller = plVideoView.getController();
+                plVideoView.setCourseHelper((VideoControls) mPresenter);
                 mMediaPlayView = plVideoView;
-                controller.setVideoCourHelper((NetworkStateListener) mPresenter);
-                mVideoOverlayLayout = new VideoOverlayLayout(getActivity(), plVideoView.getOverlayFrameLayout());
+                controller.setVideoCourHelper((VideoControls) mPresenter);
+                mVideoOverlayLayout = new PlayerOverlayManager(getActivity(), plVideoView.getOverlayFrameLayout());
                 //播放器视图
                 mFullScreenManager.addVideoFullScreenChangeCallBack(plVideoView);
                 //控制器
@@ -270,13 +270,13 @@ public class VideoLessonDetailFragment extends BaseFragment<LessonDetailPresente
                 mFullScreenManager.addVideoFullScreenChangeCallBack(mVideoOverlayLayout);
             }else if(mVideoView instanceof ExoVideoView){//exo
                 ExoVideoView exoVideoView = (ExoVideoView)mVideoView;
-                exoVideoView.setCourseHelper((NetworkStateListener) mPresenter);
+                exoVideoView.setCourseHelper((VideoControls) mPresenter);
 
                 ExoVideoController controller = exoVideoView.getController();
                 mMediaPlayView = exoVideoView;
 
-                controller.setVideoCourHelper((NetworkStateListener) mPresenter);
-                mVideoOverlayLayout = new VideoOverlayLayout(getActivity(), exoVideoView.getOverlayFrameLayout());
+                controller.setVideoCourHelper((VideoControls) mPresenter);
+                mVideoOverlayLayout = new PlayerOverlayManager(getActivity(), exoVideoView.getOverlayFrameLayout());
 
                 ((LessonDetailPresenter)mPresenter).speedListener = controller;
                 mFullScreenManager.addVideoFullScreenChangeCallBack(exoVideoView);//播放器视图
@@ -287,8 +287,8 @@ public class VideoLessonDetailFragment extends BaseFragment<LessonDetailPresente
 
         // From here the overlay is assumed to exist. It is only created when the player view is a
         // VideoView or an ExoVideoView.
-        mVideoOverlayLayout.setVideoOverlayLayoutClickListener((VideoOverlayLayout
-                .VideoOverlayClickListener) mPresenter);
+        mVideoOverlayLayout.setVideoOverlayLayoutClickListener((PlayerOverlayManager
+                .OverlayListener) mPresenter);
         // show cover
         mVideoOverlayLayout.showPrepareLayout(((LessonDetailPresenter) mPresenter).getPlayCoverUrl(), true);
         // remove prepare layout
@@ -304,7 +304,7 @@ public class VideoLessonDetailFragment extends BaseFragment<LessonDetailPresente
     private void initView() {
         mViewPager.setOverScrollMode(View.OVER_SCROLL_NEVER);
         mPageAdapter = new VideoLessonPagerAdapter(this, this, this);
-        mPageAdapter.setCatalogLoadListener((CatalogLoadListener) mPresenter);
+        mPageAdapter.setCatalogLoadListener((VideoLessonCatalogLoadListener) mPresenter);
         mPageAdapter.setData(((LessonDetailPresenter) mPresenter).getCourseId(), ((LessonDetailPresenter) mPresenter)
                 .getTabs());
         mViewPager.setAdapter(mPageAdapter);
@@ -342,17 +342,8 @@ public class VideoLessonDetailFragment extends BaseFragment<LessonDetailPresente
         mTitleBar.setImmersive(getIsImmersive());
         mTitleBar.setTitle(((LessonDetailPresenter) mPresenter).getTitle());
         //分享
-        mTitleBar.addMenu(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-            }
-        });
-        mTitleBar.setNavigationOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                onBackPress();
-            }
-        });
+        mTitleBar.addMenu(new VideoLessonDetailFragment$6(this));
+        mTitleBar.setNavigationOnClickListener(new VideoLessonDetailFragment$7(this));
 
         float topMargin = getResources().getDimension(R.dimen.general_titlebar_height);
         // Status bar height is added only in immersive mode, where the title bar draws under the
@@ -378,7 +369,7 @@ public class VideoLessonDetailFragment extends BaseFragment<LessonDetailPresente
                 ((ViewGroup) mMediaPlayView.findViewById(R.id.exo_content_frame)).addView
                         (mAudioOverlayBelowControlView, 1, mp);
             }
-            VideoCoverHelper.setCover(mAudioOverlayBelowControlView, cover);
+            VideoUtils.setCover(mAudioOverlayBelowControlView, cover);
         }
     }
 
@@ -429,7 +420,7 @@ public class VideoLessonDetailFragment extends BaseFragment<LessonDetailPresente
             setVideoTopMargin(getIsImmersive() ? (int) (topMargin + PluginRely.getStatusBarHeight()) : (int) (topMargin + newWidth));
         }
         // 1：横竖屏变化
-        LessonEventNotifier.getInstance().notifyChange(1, mIsLandscape);
+        ChangeObserverHub.getInstance().notifyChange(1, mIsLandscape);
         super.onConfigurationChanged(newConfig);
         if (mPageAdapter != null) {
             mPageAdapter.onConfigurationChanged(newConfig);
@@ -437,12 +428,7 @@ public class VideoLessonDetailFragment extends BaseFragment<LessonDetailPresente
 
         // Layout is requested on a later frame, after the new configuration has been applied to
         // the views.
-        mRootView.post(new Runnable() {
-            @Override
-            public void run() {
-                mRootView.requestLayout();
-            }
-        });
+        mRootView.post(new VideoLessonDetailFragment$8(this));
     }
 
     //头部布局完成后，计算顶部高度与滑动范围
@@ -473,7 +459,7 @@ public class VideoLessonDetailFragment extends BaseFragment<LessonDetailPresente
             message.arg1 = mTopHeadHeight;//顶部布局的总高度
             message.arg2 = mScrollContentLimitHeight;
             message.obj = mMaxScrollHeight;//顶部最大滑动距离
-            LessonEventNotifier.getInstance().notifyChange(3, message);
+            ChangeObserverHub.getInstance().notifyChange(3, message);
         }
     }
 
@@ -524,7 +510,7 @@ public class VideoLessonDetailFragment extends BaseFragment<LessonDetailPresente
         message.arg1 = arg1Case;
         message.arg2 = dy;
         message.obj = (int) mHeaderView.getTranslationY();
-        LessonEventNotifier.getInstance().notifyChange(arg1Case == 1 ? 8 : 9, message);
+        ChangeObserverHub.getInstance().notifyChange(arg1Case == 1 ? 8 : 9, message);
     }
 
     @Override
@@ -547,7 +533,7 @@ public class VideoLessonDetailFragment extends BaseFragment<LessonDetailPresente
             Message message = getHandler().obtainMessage();
             // Other pages learn of the reload through event 7.
             message.what = 7;
-            LessonEventNotifier.getInstance().notifyChange(7, message);
+            ChangeObserverHub.getInstance().notifyChange(7, message);
         } else if (v == mExercisesBtn) {
             ((LessonDetailPresenter) mPresenter).toDoExercises();
         }
@@ -630,7 +616,7 @@ public class VideoLessonDetailFragment extends BaseFragment<LessonDetailPresente
                     mPresenter).getCourseId())));
 
             // 5：课程简介
-            LessonEventNotifier.getInstance().notifyChange(5, detail
+            ChangeObserverHub.getInstance().notifyChange(5, detail
                     .intro);
         }
     }
@@ -645,8 +631,8 @@ public class VideoLessonDetailFragment extends BaseFragment<LessonDetailPresente
 
     public void setVideoTitle(String title) {
         if (mVideoView != null) {
-            if(mVideoView instanceof VideoView){
-                ((VideoView)mVideoView).getController().setTitle(title);
+            if(mVideoView instanceof PlayerView){
+                ((PlayerView)mVideoView).getController().setTitle(title);
             }else if(mVideoView instanceof ExoVideoView){
                 ((ExoVideoView)mVideoView).getController().setTitle(title);
             }

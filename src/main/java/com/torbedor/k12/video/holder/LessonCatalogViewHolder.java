@@ -50,7 +50,7 @@ public final class LessonCatalogViewHolder extends RecyclerView.ViewHolder {
             // 播放点
             playingTagView.setViewCustom(PresenterUtils.dipToPixel(itemView.getContext(), 14), PresenterUtils.dipToPixel(itemView.getContext(), 2), PresenterUtils.dipToPixel(itemView.getContext(), 1));
             dividerLine = itemView.findViewById(R.id.divide_line);
-            itemView.setOnClickListener(new ItemClickHandler(this));
+            itemView.setOnClickListener(new LessonItemClickListener(this));
         }
     }
 

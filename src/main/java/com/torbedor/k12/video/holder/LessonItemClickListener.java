@@ -13,7 +13,7 @@ final class LessonItemClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		// Reads the holder's item and position at click time, so rebinding needs no new listener.
 		if (holder.itemClickListener != null) {
-			holder.itemClickListener.onItemClick(0, holder.itemView, holder.catalogItem, holder.position);
+			holder.itemClickListener.onItemClick(0, holder.itemView, holder.lessonItem, holder.position);
 		}
 	}
 }

@@ -29,10 +29,10 @@ final class AccountChangeRunnable implements Runnable {
             // account reloads the whole detail, for example null to "a".
             if (oldAccount != null && oldAccount.equals(newAccount)) {
                 owner.presenter.updateBottomPriceLayout();
-                owner.presenter.startPlayVideo(owner.presenter.currentItem, 0);
+                owner.presenter.playFromStart(owner.presenter.currentItem, 0);
             } else {
                 ((VideoLessonDetailFragment) owner.presenter.getView()).showLoadingView();
-                owner.presenter.loadLessonDetail(owner.presenter.courseId);
+                owner.presenter.loadDetailFromNet(owner.presenter.courseId);
             }
         }
 

@@ -4,14 +4,14 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.torbedor.iReader.plugin.PluginRely;
-import com.torbedor.k12.video.listener.DataCallback;
+import com.torbedor.k12.video.listener.FetchListener;
 import com.torbedor.k12.video.fragment.VideoLessonDetailFragment;
 import com.torbedor.k12.video.mode.bean.VideoLessonDetail;
 
 /**
  * Applies loaded lesson detail to the detail page.
  */
-final class DetailFetchCallback implements DataCallback<VideoLessonDetail> {
+final class DetailFetchCallback implements FetchListener<VideoLessonDetail> {
     private LessonDetailPresenter presenter;
 
     DetailFetchCallback(LessonDetailPresenter presenter) {
@@ -43,7 +43,7 @@ final class DetailFetchCallback implements DataCallback<VideoLessonDetail> {
         if(presenter.currentItem == null) {
             presenter.showVideoPrepareLayout(false);
         } else {
-            presenter.startPlayVideo(presenter.currentItem, 0);
+            presenter.playFromStart(presenter.currentItem, 0);
         }
 
         if (presenter.detail == null) {

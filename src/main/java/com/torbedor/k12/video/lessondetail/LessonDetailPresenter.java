@@ -27,14 +27,14 @@ import com.torbedor.iReader.ui.extension.pop.item.IWatched;
 import com.torbedor.iReader.ui.extension.pop.item.Watcher;
 import com.torbedor.iReader.ui.presenter.FragmentPresenter;
 import com.torbedor.k12.video.R;
-import com.torbedor.k12.video.callback.DataCallback;
-import com.torbedor.k12.video.callback.LessonDetailActions;
-import com.torbedor.k12.video.common.LessonEventNotifier;
-import com.torbedor.k12.video.common.UrlConstants;
-import com.torbedor.k12.video.db.ProgressStore;
+import com.torbedor.k12.video.listener.FetchListener;
+import com.torbedor.k12.video.player.VideoControls;
+import com.torbedor.k12.video.util.ChangeObserverHub;
+import com.torbedor.k12.video.util.UrlConstants;
+import com.torbedor.k12.video.db.VideoProgressDao;
 import com.torbedor.k12.video.fragment.VideoLessonDetailFragment;
-import com.torbedor.k12.video.http.PlayAddressLoader;
-import com.torbedor.k12.video.http.VideoDetailLoader;
+import com.torbedor.k12.video.lesson.LessonPlayAddressLoader;
+import com.torbedor.k12.video.lesson.LessonDetailLoader;
 import com.torbedor.k12.video.mode.CacheMode;
 import com.torbedor.k12.video.mode.Tab;
 import com.torbedor.k12.video.mode.bean.BookItem;
@@ -42,13 +42,14 @@ import com.torbedor.k12.video.mode.bean.VideoLessonCatalogInfo;
 import com.torbedor.k12.video.mode.bean.VideoLessonCatalogItem;
 import com.torbedor.k12.video.mode.bean.VideoLessonDetail;
 import com.torbedor.k12.video.mode.bean.VideoProgress;
-import com.torbedor.k12.video.player.FocusHandler;
-import com.torbedor.k12.video.player.NetworkStateListener;
-import com.torbedor.k12.video.player.PlayerEventListener;
-import com.torbedor.k12.video.player.SpeedConfigListener;
-import com.torbedor.k12.video.player.VideoPlayerController;
+import com.torbedor.k12.video.player.AudioFocusHelper;
+import com.torbedor.k12.video.listener.NetworkListener;
+import com.torbedor.k12.video.player.VideoCallback;
+import com.torbedor.k12.video.player.PlaySpeedListener;
+import com.torbedor.k12.video.player.VideoController;
 import com.torbedor.k12.video.ui.VideoLessonPriceFooterLayout;
-import com.torbedor.k12.video.ui.VideoOverlayLayout;
+import com.torbedor.k12.video.ui.PlayerOverlayManager;
+import com.torbedor.k12.video.presenter.VideoLessonCatalogPresenter;
 
 import java.io.Closeable;
 import java.lang.reflect.Field;
@@ -58,12 +59,12 @@ import java.util.List;
 import java.util.Map;
 
 public final class LessonDetailPresenter extends FragmentPresenter<VideoLessonDetailFragment> implements
-        LessonDetailActions,
-        PlayerEventListener,
-        NetworkStateListener,
-        CatalogPresenter.CatalogLoadListener,
+        VideoControls,
+        VideoCallback,
+        NetworkListener,
+        VideoLessonCatalogPresenter.VideoLessonCatalogLoadListener,
         VideoLessonPriceFooterLayout.OnBuyBtnClickListener,
-        VideoOverlayLayout.VideoOverlayClickListener {
+        PlayerOverlayManager.OverlayListener {
 
     private static final String DEFAULT_SHARE_COVER = "http://static.example/images/logo.png";
 
@@ -74,7 +75,7 @@ public final class LessonDetailPresenter extends FragmentPresenter<VideoLessonDe
 
     private IAccountChangeCallback accountChangeCallback;
     private IWatched watchedCallback;
-    DataCallback<VideoLessonDetail> detailCallback;
+    FetchListener<VideoLessonDetail> detailCallback;
     private PlayCourseListener playCourseListener;
     VideoLessonCatalogInfo catalogInfo;
     VideoLessonCatalogItem currentItem;
@@ -89,10 +90,10 @@ public final class LessonDetailPresenter extends FragmentPresenter<VideoLessonDe
 
     private boolean autoPlay;
 
-    public VideoPlayerController player;
+    public VideoController player;
     private float playSpeed;
-    public SpeedConfigListener speedListener;
-    public FocusHandler focusView;
+    public PlaySpeedListener speedListener;
+    public AudioFocusHelper focusView;
 
     int programIndex;
 
@@ -124,7 +125,7 @@ public final class LessonDetailPresenter extends FragmentPresenter<VideoLessonDe
      */
     void loadDetailFromNet(int courseId) {
         // NET_ONLY skips the cache, unlike reloadPage, which uses CACHE_THEN_NET.
-        VideoDetailLoader.loadVideoDetail(CacheMode.NET_ONLY, courseId, detailCallback);
+        LessonDetailLoader.loadVideoDetail(CacheMode.NET_ONLY, courseId, detailCallback);
     }
 
     /**
@@ -143,7 +144,7 @@ public final class LessonDetailPresenter extends FragmentPresenter<VideoLessonDe
             courseId = bundle.getInt("courseId", -1);
             autoPlay = bundle.getBoolean("autoPlay", false);
         }
-        player = new VideoPlayerController();
+        player = new VideoController();
         //设置回调
         player.setVideoCallBack(this);
         //设置网络状态变化通知
@@ -157,7 +158,7 @@ public final class LessonDetailPresenter extends FragmentPresenter<VideoLessonDe
         MineRely.addGlobalAccountChangeCallback(accountChangeCallback);
         // Saved progress for this course, keyed by the course id as a string. It may be null when
         // nothing was saved.
-        progress = ProgressStore.getInstance()
+        progress = VideoProgressDao.getInstance()
                 .query(String.valueOf(courseId));
         Watcher.getInstance()
                 .registerDataSetObserver(watchedCallback);
@@ -273,7 +274,7 @@ public final class LessonDetailPresenter extends FragmentPresenter<VideoLessonDe
         if (!PluginRely.isLoginSuccess()) {
             PluginRely.login(getView().getActivity(), new RetryRunnable(this));
         } else {
-            String targetUrl = PluginRely.appendURLParam(UrlConstants.VIP_PURCHASE_URL);
+            String targetUrl = PluginRely.appendURLParam(UrlConstants.URL_VIP);
             PluginRely.startActivityOrFragment(getView()
                     .getActivity(), targetUrl, null);
         }
@@ -397,7 +398,7 @@ public final class LessonDetailPresenter extends FragmentPresenter<VideoLessonDe
         if (!TextUtils.isEmpty(item.mPlayUrl)) {
             startPlayVideo(item.mPlayUrl, position);
         } else {
-            PlayAddressLoader.loadVideoLessonPlayAddress(String.valueOf(courseId), item.id, new PlayUrlFetchCallback(this, item,
+            LessonPlayAddressLoader.loadVideoLessonPlayAddress(String.valueOf(courseId), item.id, new PlayUrlFetchCallback(this, item,
                     autoStart, position));
         }
     }
@@ -483,11 +484,11 @@ public final class LessonDetailPresenter extends FragmentPresenter<VideoLessonDe
                 if (saveType != 1) {
                     currentProgramId = null;
                 }
-                ProgressStore.getInstance()
+                VideoProgressDao.getInstance()
                         .updateProgress(progress);
             }
         } else if (saveType == 99 && progress != null) {
-            ProgressStore.getInstance()
+            VideoProgressDao.getInstance()
                     .updateProgress(progress);
         }
     }
@@ -561,7 +562,7 @@ public final class LessonDetailPresenter extends FragmentPresenter<VideoLessonDe
             presenterUtils.successCallback = new SelectProgramRunnable(this);
             presenterUtils.failCallback = new ShowLoadFailRunnable(this);
         }
-        LessonEventNotifier.getInstance()
+        ChangeObserverHub.getInstance()
                 .notifyChange(6, presenterUtils);
     }
 
@@ -613,6 +614,13 @@ public final class LessonDetailPresenter extends FragmentPresenter<VideoLessonDe
                 playCatalogItem(currentItem, (int) player.mediaPlayer.getPosition());
             }
         }
+    }
+
+    /**
+     * 占位布局的播放按钮：播放器创建之前开始播放
+     */
+    public void clickPlayOrPause() {
+        startPlay();
     }
 
     /**
@@ -898,7 +906,7 @@ public final class LessonDetailPresenter extends FragmentPresenter<VideoLessonDe
             // position.
             currentItem = catalogInfo.programList.get(programIndex - 1);
             playCatalogItem(currentItem, 0);
-            LessonEventNotifier.getInstance().notifyChange(2, null);
+            ChangeObserverHub.getInstance().notifyChange(2, null);
         } else {
             PluginRely.showToast("已是最后一讲");
         }
@@ -923,7 +931,7 @@ public final class LessonDetailPresenter extends FragmentPresenter<VideoLessonDe
             }
             currentItem = catalogInfo.programList.get(programIndex - 1);
             playCatalogItem(currentItem, 0);
-            LessonEventNotifier.getInstance().notifyChange(2, null);
+            ChangeObserverHub.getInstance().notifyChange(2, null);
         } else {
             PluginRely.showToast("已经是第一讲");
         }
@@ -974,7 +982,7 @@ public final class LessonDetailPresenter extends FragmentPresenter<VideoLessonDe
     public void reloadPage() {
         if (isViewAttached()) {
             getView().showLoadingView();
-            VideoDetailLoader.loadVideoDetail(CacheMode.CACHE_THEN_NET, courseId, detailCallback);
+            LessonDetailLoader.loadVideoDetail(CacheMode.CACHE_THEN_NET, courseId, detailCallback);
         }
     }
 

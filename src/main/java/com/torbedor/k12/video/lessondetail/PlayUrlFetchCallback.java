@@ -3,14 +3,14 @@ package com.torbedor.k12.video.lessondetail;
 import android.text.TextUtils;
 
 import com.torbedor.iReader.plugin.PluginRely;
-import com.torbedor.k12.video.listener.DataCallback;
+import com.torbedor.k12.video.listener.FetchListener;
 import com.torbedor.k12.video.fragment.VideoLessonDetailFragment;
 import com.torbedor.k12.video.mode.bean.VideoLessonCatalogItem;
 
 /**
  * Handles the fetched play URL for one catalog item.
  */
-final class PlayUrlFetchCallback implements DataCallback<String> {
+final class PlayUrlFetchCallback implements FetchListener<String> {
 
     private LessonDetailPresenter presenter;
 

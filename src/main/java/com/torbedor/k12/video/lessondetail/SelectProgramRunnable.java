@@ -19,7 +19,7 @@ final class SelectProgramRunnable implements Runnable {
                 && presenter.catalogInfo.programList.size() >= presenter.programIndex) {
             presenter.currentItem = presenter.catalogInfo.programList.get(presenter.programIndex - 1);
 
-            presenter.startPlayVideo(presenter.currentItem, 0);
+            presenter.playFromStart(presenter.currentItem, 0);
         }
     }
 }

@@ -9,16 +9,15 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.google.android.exoplayer2.DefaultRenderersFactory;
-import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
-import com.google.android.exoplayer2.trackselection.TrackSelection;
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection;
 import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
@@ -66,13 +65,13 @@ public final class ExoVideoPlayer extends BasePlayer {
                 .build();
         if (player == null) {
 
-            DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(this.context, null, DefaultRenderersFactory.EXTENSION_RENDERER_MODE_PREFER);
-            // Adaptive track selection reads the same meter, so measured throughput drives the
-            // choice of quality.
-            TrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory(bandwidthMeter);
+            DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(this.context).setExtensionRendererMode(DefaultRenderersFactory.EXTENSION_RENDERER_MODE_PREFER);
+            // Adaptive track selection reads the same meter (the player below hands it over), so
+            // measured throughput drives the choice of quality.
+            ExoTrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory();
             DefaultTrackSelector trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
             trackSelector.setParameters(new DefaultTrackSelector().getParameters());
-            player = ExoPlayerFactory.newSimpleInstance(renderersFactory, trackSelector);
+            player = new SimpleExoPlayer.Builder(this.context, renderersFactory).setTrackSelector(trackSelector).setBandwidthMeter(bandwidthMeter).build();
         }
     }
 
@@ -84,8 +83,8 @@ public final class ExoVideoPlayer extends BasePlayer {
     public final void start(String url) {
         // A null url keeps the previous mediaSource, so start(null) prepares the last URL again.
         if (url != null) {
-            mediaSource = new ExtractorMediaSource(Uri.parse(url),
-                    buildDataSourceFactory(bandwidthMeter), new DefaultExtractorsFactory(), handler, null);
+            mediaSource = new ProgressiveMediaSource.Factory(
+                    buildDataSourceFactory(bandwidthMeter), new DefaultExtractorsFactory()).createMediaSource(Uri.parse(url));
         }
         // With both flags false, prepare resets neither the playback position nor the player
         // state.
@@ -167,12 +166,12 @@ public final class ExoVideoPlayer extends BasePlayer {
     @Override
     public final void seekTo(int position) {
         if (player != null) {
-            // Window index 0, because every source here is a single ExtractorMediaSource.
+            // Window index 0, because every source here is a single ProgressiveMediaSource.
             player.seekTo(0, position);
         }
     }
 
-    public final DataSource.Factory buildDataSourceFactory(TransferListener<? super DataSource> listener) {
+    public final DataSource.Factory buildDataSourceFactory(TransferListener listener) {
         // Local URIs are read directly. http(s) goes through the HTTP factory below. The listener
         // is attached to both.
         DataSource.Factory dataSourceFactory = new DefaultDataSourceFactory(PluginRely.getAppContext(), listener,
@@ -184,7 +183,7 @@ public final class ExoVideoPlayer extends BasePlayer {
                 FileDataSourceFactory(), null, 2, null);
     }
 
-    public final HttpDataSource.Factory buildHttpDataSourceFactory(TransferListener<? super DataSource> listener) {
+    public final HttpDataSource.Factory buildHttpDataSourceFactory(TransferListener listener) {
         // The package name is used as the application name.
         return new DefaultHttpDataSourceFactory(getUserAgent(context, context.getPackageName()), listener);
     }

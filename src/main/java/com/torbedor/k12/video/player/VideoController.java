@@ -22,7 +22,7 @@ public final class VideoController {
     /**
      * Null until getVideoView runs. After that it is either an ExoVideoPlayer or a SystemPlayer.
      */
-    public BasePlayer player;
+    public BasePlayer mediaPlayer;
     VideoCallback callback;
     private NetworkChangeReceiver networkReceiver;
     private NetworkListener networkListener;
@@ -43,7 +43,7 @@ public final class VideoController {
 
             ExoVideoPlayer exoPlayer = new ExoVideoPlayer(context);
             videoView.setPlayer(exoPlayer.getPlayer());
-            player = exoPlayer;
+            mediaPlayer = exoPlayer;
             videoView.setFullscreen(false);
             exoPlayer.setCallback(callback);
             videoView.setVideoCallback(callback);
@@ -54,7 +54,7 @@ public final class VideoController {
             SystemPlayer systemPlayer = new SystemPlayer(context);
             playerView.setPlayer(systemPlayer);
             playerView.setVideoCallback(new ViewCallbackAdapter(this, playerView, systemPlayer));
-            player = systemPlayer;
+            mediaPlayer = systemPlayer;
         }
         return container;
     }

@@ -89,8 +89,8 @@ final class CatalogFetchCallback implements FetchListener<VideoLessonCatalogInfo
 
             // The pending callback fires once and is then cleared.
             if (this.presenter.pendingCallback != null) {
-                if (this.presenter.pendingCallback.onSuccess != null) {
-                    this.presenter.pendingCallback.onSuccess.run();
+                if (this.presenter.pendingCallback.successCallback != null) {
+                    this.presenter.pendingCallback.successCallback.run();
                 }
 
                 this.presenter.pendingCallback = null;
@@ -122,8 +122,8 @@ final class CatalogFetchCallback implements FetchListener<VideoLessonCatalogInfo
 
             // The pending failure callback fires once and is then cleared.
             if (this.presenter.pendingCallback != null) {
-                if (this.presenter.pendingCallback.onFailure != null) {
-                    this.presenter.pendingCallback.onFailure.run();
+                if (this.presenter.pendingCallback.failCallback != null) {
+                    this.presenter.pendingCallback.failCallback.run();
                 }
 
                 this.presenter.pendingCallback = null;

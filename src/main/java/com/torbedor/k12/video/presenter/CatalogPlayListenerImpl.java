@@ -1,6 +1,7 @@
 package com.torbedor.k12.video.presenter;
 
 import com.torbedor.k12.video.fragment.VideoLessonDCatalogFragment;
+import com.torbedor.k12.video.lessondetail.LessonDetailPresenter;
 import com.torbedor.k12.video.mode.bean.VideoLessonCatalogItem;
 
 /**

@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.torbedor.iReader.ui.presenter.FragmentPresenter;
 import com.torbedor.k12.video.fragment.VideoLessonDCatalogFragment;
+import com.torbedor.k12.video.lessondetail.LessonDetailPresenter;
 import com.torbedor.k12.video.listener.FetchListener;
 import com.torbedor.k12.video.lesson.LessonCatalogLoader;
 import com.torbedor.k12.video.mode.CacheMode;
@@ -19,7 +20,7 @@ public final class VideoLessonCatalogPresenter extends FragmentPresenter<VideoLe
     VideoLessonCatalogInfo catalogInfo;
     int currentPage = 0;
     private FetchListener<VideoLessonCatalogInfo> catalogCallback;
-    public LessonDetailPresenter.UiUtils pendingCallback;
+    public LessonDetailPresenter.PresenterUtils pendingCallback;
     public LessonDetailPresenter.PlayCourseListener playListener = new CatalogPlayListenerImpl(this);
     VideoLessonCatalogLoadListener loadListener;
 

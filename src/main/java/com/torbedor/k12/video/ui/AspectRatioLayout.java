@@ -6,7 +6,7 @@ import android.widget.FrameLayout;
 
 import com.torbedor.iReader.plugin.PluginRely;
 import com.torbedor.k12.video.player.FullScreenCallbackManager.FullScreenListener;
-import com.torbedor.k12.video.presenter.LessonDetailPresenter.UiUtils;
+import com.torbedor.k12.video.lessondetail.LessonDetailPresenter.PresenterUtils;
 
 /**
  * Sizes itself from its width and a width-to-height ratio (16:9 by default). In full screen and
@@ -39,7 +39,7 @@ public class AspectRatioLayout extends FrameLayout implements FullScreenListener
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        if (fullScreen && UiUtils.isLandscape(getContext())) {
+        if (fullScreen && PresenterUtils.isLandscape(getContext())) {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         } else {
             // A width wider than the display is cut to 80% of it: a 1200 px spec on a 1080 px

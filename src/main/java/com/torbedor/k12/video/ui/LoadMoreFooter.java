@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.torbedor.k12.video.R;
 import com.torbedor.k12.video.widget.BallProgressBar;
-import com.torbedor.k12.video.widget.CatalogRecyclerView.LoadMoreListener;
+import com.torbedor.k12.video.widget.LoadMoreRecyclerView.LoadMoreListener;
 
 /**
  * Footer for a catalog list with four exclusive states: loading, tip, no more data and load error.

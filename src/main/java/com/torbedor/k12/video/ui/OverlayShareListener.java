@@ -4,7 +4,7 @@ package com.torbedor.k12.video.ui;
  * Passes the platform string through unchanged to shareToPlatform, and does nothing without a
  * listener.
  */
-final class OverlayShareListener implements VideoShareLayout.ShareListener {
+final class OverlayShareListener implements VideoShareLayout.OnShareListener {
     private PlayerOverlayManager overlay;
 
     OverlayShareListener(PlayerOverlayManager overlay) {

@@ -61,7 +61,7 @@ public final class VideoShareLayout extends LinearLayout implements View.OnClick
         setOrientation(HORIZONTAL);
         inflate(context, R.layout.layout_video_share, this);
         // A click on the row itself goes to ShareClickHandler, not to onClick.
-        setOnClickListener(new ShareClickHandler(this));
+        setOnClickListener(new ShareDismissListener(this));
         buttonContainer = findViewById(R.id.video_share_btn_container_3);
         wxButton = findViewById(R.id.video_share_wx_btn);
         wxCircleButton = findViewById(R.id.video_share_wx_circle_btn);

@@ -18,7 +18,7 @@ import android.view.WindowManager;
 import com.torbedor.iReader.cache.VolleyLoader;
 import com.torbedor.iReader.plugin.PluginRely;
 import com.torbedor.k12.video.listener.PlayerListener;
-import com.torbedor.k12.video.presenter.LessonDetailPresenter;
+import com.torbedor.k12.video.lessondetail.LessonDetailPresenter;
 import com.torbedor.k12.video.widget.CoverView;
 
 import java.io.BufferedReader;
@@ -323,7 +323,7 @@ public final class VideoUtils {
 			Point point = new Point();
 			method.setAccessible(true);
 			method.invoke(display, point);
-			return (screenSize - Math.max(point.y, point.x)) > LessonDetailPresenter.UiUtils.dipToPixel2(25);
+			return (screenSize - Math.max(point.y, point.x)) > LessonDetailPresenter.PresenterUtils.dipToPixel2(25);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -528,8 +528,8 @@ public final class PlaybackControlView extends FrameLayout
     /**
      * Routes clicks, seek-bar scrubbing and player events to the enclosing view.
      */
-    public final class ControlEventHandler extends Player.DefaultEventListener
-            implements View.OnClickListener, TimeBar.ScrubListener {
+    public final class ControlEventHandler implements Player.EventListener,
+            View.OnClickListener, TimeBar.ScrubListener {
 
         private PlaybackControlView controlView;
 
