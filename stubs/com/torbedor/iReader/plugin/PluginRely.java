@@ -212,6 +212,14 @@ public class PluginRely {
         }
     }
 
+    /** Test side of the host's logout: fires the account callbacks with no account. */
+    public static void logout() {
+        String old = account;
+        MineRely.notifyAccountChange(old, null);
+        account = null;
+        MineRely.notifyAfterAccountChange(old, null);
+    }
+
     // ---- recorded requests ----
 
     public static void share(String title, String content, String desc, String url, String cover) {

@@ -37,9 +37,23 @@ public final class Page {
         this.activity = controller.get();
     }
 
+    private static final List<Page> opened = new ArrayList<>();
+
     public static Page open(int courseId, boolean autoPlay) {
         Intent intent = new Intent().putExtra("courseId", courseId).putExtra("autoPlay", autoPlay);
-        return new Page(Robolectric.buildActivity(HostActivity.class, intent).setup());
+        Page page = new Page(Robolectric.buildActivity(HostActivity.class, intent).setup());
+        opened.add(page);
+        return page;
+    }
+
+    /** Leaves every page still open, as the host does when it finishes them. */
+    public static void closeAll() {
+        for (Page page : opened) {
+            if (!page.activity.isDestroyed()) {
+                page.controller.pause().stop().destroy();
+            }
+        }
+        opened.clear();
     }
 
     public VideoLessonDetailFragment fragment() {

@@ -4,7 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.torbedor.iReader.plugin.K12Rely;
 import com.torbedor.iReader.plugin.PluginRely;
+import com.torbedor.k12.video.db.VideoCourseDbHelper;
+import com.torbedor.k12.video.db.VideoProgressDao;
 import com.torbedor.server.CourseServer;
 
 import org.junit.After;
@@ -14,7 +17,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.Callable;
 
-/** Runs each test against the course server stand-in at PluginRely.URL_BASE_PHP. */
+/**
+ * Runs each test against the course server stand-in at PluginRely.URL_BASE_PHP, logged out, with
+ * an empty bookshelf and progress store, and closes the pages it opened.
+ */
 @RunWith(RobolectricTestRunner.class)
 public abstract class ServerTestBase {
     protected CourseServer server;
@@ -23,10 +29,20 @@ public abstract class ServerTestBase {
     public void startServer() throws Exception {
         server = new CourseServer(PluginRely.URL_BASE_PHP);
         server.start();
+        PluginRely.logout();
+        PluginRely.requests.clear();
+        PluginRely.bookshelf.clear();
+        K12Rely.requests.clear();
+        // The progress store's singletons would keep the previous test's database.
+        VideoProgressDao.getInstance().close();
+        java.lang.reflect.Field helper = VideoCourseDbHelper.class.getDeclaredField("instance");
+        helper.setAccessible(true);
+        helper.set(null, null);
     }
 
     @After
     public void stopServer() {
+        Page.closeAll();
         server.stop();
     }
 
