@@ -155,6 +155,7 @@ public class CourseServer {
             JSONObject item = new JSONObject(new HashMap<>(programs.getJSONObject(i)));
             item.put("courseId", course.getIntValue("id"));
             item.put("isVipUser", vip ? 1 : 0);
+            item.put("mIsAsset", bought.contains(course.getIntValue("id")));
             list.add(item);
         }
         JSONObject pageInfo = new JSONObject();
