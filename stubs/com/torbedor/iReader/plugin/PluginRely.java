@@ -1,8 +1,8 @@
 /*
  * Stand-in for the host app's plug-in bridge (the app that loads this plug-in can't be had).
  * Networking, toasts, the network type and image loading are real; the bookshelf is kept in
- * memory; sign-in answers logged out until a test completes it; share, page starts and events
- * are recorded.
+ * memory; sign-in answers logged out until a test completes it (and logs out when a test says so);
+ * share, page starts and events are recorded.
  */
 package com.torbedor.iReader.plugin;
 
@@ -210,6 +210,14 @@ public class PluginRely {
         if (runnable != null) {
             runnable.run();
         }
+    }
+
+    /** Test side of the host's log-out: fires the account callbacks with no new account. */
+    public static void logout() {
+        String old = account;
+        MineRely.notifyAccountChange(old, null);
+        account = null;
+        MineRely.notifyAfterAccountChange(old, null);
     }
 
     // ---- recorded requests ----
