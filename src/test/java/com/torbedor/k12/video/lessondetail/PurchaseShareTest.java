@@ -204,7 +204,9 @@ public class PurchaseShareTest extends ServerTestBase {
         play(page, 2);
         server.setVip(false);
         PluginRely.logout();
-        idle();
+        while (page.view(R.id.loading_progressBar).getVisibility() != View.VISIBLE) {
+            shadowOf(getMainLooper()).runOneTask(); // up to the page's account callback, not beyond
+        }
         assertFalse(presenter(page).isPlaying());
         idleUntil(() -> page.view(R.id.buy_courser_btn) != null);
     }
