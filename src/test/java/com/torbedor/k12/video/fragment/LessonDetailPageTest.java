@@ -28,7 +28,7 @@ public class LessonDetailPageTest extends ServerTestBase {
     @Test
     public void opensWithTheCourseAndItsCatalogFromTheServer() throws Exception {
         Page page = Page.open(1, false);
-        idleUntil(() -> !page.catalogRows().isEmpty());
+        idleUntil(() -> !page.catalogRows().isEmpty() && page.text(R.id.video_title).length() > 0);
         assertEquals("小学数学思维训练", page.text(R.id.video_title));
         assertEquals("认识数字 | 时长 00:00:02 | 免费", page.catalogRows().get(0));
     }
