@@ -121,6 +121,10 @@ public final class ExoVideoPlayer extends BasePlayer {
         if (player != null) {
             player.release();
         }
+        if (cache != null) {
+            cache.release();
+            cache = null;
+        }
     }
 
     @Override
