@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.torbedor.iReader.plugin.PluginRely;
 import com.torbedor.k12.video.Page;
 import com.torbedor.k12.video.R;
+import com.torbedor.k12.video.ui.NotVipLayout;
 import com.torbedor.k12.video.ui.SpeedSelectLayout;
 import com.torbedor.k12.video.ui.VideoPrepareLayout;
 import com.torbedor.k12.video.ui.exo.ExoVideoView;
@@ -54,6 +55,26 @@ public class PlaybackTest extends PlaybackTestBase {
         Page page = start(1);
         click(page.view(R.id.id_video_layout), R.id.play_btn);
         playingAt(page, 0, 200);
+    }
+
+    @Test
+    public void playNowInThePriceBarStartsTheFirstProgram() throws Exception {
+        Page page = open(1);
+        PluginRely.completeLogin("reader");
+        idleUntil(() -> "立即播放".equals(page.text(R.id.bottom_buy_button)));
+        page.view(R.id.bottom_buy_button).performClick();
+        playingAt(page, 0, 0);
+    }
+
+    @Test
+    public void aPaidProgramNeedsAccess() throws Exception {
+        Page page = open(2);
+        clickRow(page, 2);
+        idleUntil(() -> overlay(page, NotVipLayout.class) != null);
+        assertFalse(exo(page).getPlayWhenReady());
+        server.setVip(true);
+        PluginRely.completeLogin("reader");
+        playingAt(page, 2, 0);
     }
 
     @Test

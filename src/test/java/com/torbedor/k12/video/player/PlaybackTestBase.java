@@ -57,6 +57,9 @@ abstract class PlaybackTestBase extends ServerTestBase {
                 page.controller.pause().stop().destroy();
             }
         }
+        if (PluginRely.isLoginSuccess()) {
+            PluginRely.completeLogin(null);
+        }
     }
 
     /** type: a ConnectivityManager.TYPE_*, or -1 for no network. */
