@@ -19,12 +19,10 @@ import com.torbedor.k12.video.Page;
 import com.torbedor.k12.video.R;
 import com.torbedor.k12.video.ServerTestBase;
 import com.torbedor.k12.video.adapter.HeaderFooterAdapter;
-import com.torbedor.k12.video.db.VideoProgressDao;
 import com.torbedor.k12.video.lessondetail.LessonDetailPresenter;
 import com.torbedor.k12.video.ui.exo.ExoVideoController;
 import com.torbedor.k12.video.ui.exo.ExoVideoView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -33,33 +31,13 @@ import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.util.ArrayList;
-import java.util.List;
 
 /** The page opened against the server stand-in, with the user's taps on the player and the catalog. */
 @Config(shadows = PlaybackTestBase.TimedAudioTrack.class)
 abstract class PlaybackTestBase extends ServerTestBase {
-    private final List<Page> pages = new ArrayList<>();
-
     @Before
-    public void cleanState() {
+    public void onWifi() {
         setNetwork(ConnectivityManager.TYPE_WIFI);
-        PluginRely.bookshelf.clear();
-        PluginRely.requests.clear();
-        VideoProgressDao.getInstance().init();
-        VideoProgressDao.getInstance().delete("video_progress", null, null);
-    }
-
-    @After
-    public void closePages() {
-        for (Page page : pages) {
-            if (!page.activity.isDestroyed()) {
-                page.controller.pause().stop().destroy();
-            }
-        }
-        if (PluginRely.isLoginSuccess()) {
-            PluginRely.completeLogin(null);
-        }
     }
 
     /** type: a ConnectivityManager.TYPE_*, or -1 for no network. */
@@ -69,11 +47,9 @@ abstract class PlaybackTestBase extends ServerTestBase {
                 NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
     }
 
-    /** The page as the host opens it, closed after the test. */
+    /** The page as the host opens it. */
     Page start(int courseId) {
-        Page page = Page.open(courseId, false);
-        pages.add(page);
-        return page;
+        return Page.open(courseId, false);
     }
 
     /** The page once its detail and catalog have come. */
