@@ -11,7 +11,6 @@ import java.util.Map;
 public class VolleyLoader {
     private static final VolleyLoader instance = new VolleyLoader();
     private final Map<String, Bitmap> cache = new HashMap<>();
-    private boolean paused;
 
     public static VolleyLoader getInstance() {
         return instance;
@@ -29,11 +28,10 @@ public class VolleyLoader {
         return BitmapFactory.decodeResource(context.getResources(), resId);
     }
 
+    /** Loads here run on their own threads and are not held back while a list flings. */
     public void pauseLoadBitmap() {
-        paused = true;
     }
 
     public void resumeLoadBitmap() {
-        paused = false;
     }
 }

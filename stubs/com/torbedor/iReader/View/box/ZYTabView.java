@@ -63,10 +63,6 @@ public class ZYTabView extends LinearLayout {
         invalidate();
     }
 
-    public int getSelected() {
-        return selected;
-    }
-
     public void setOnTabClickedListener(OnTabClickListener listener) {
         this.listener = listener;
     }
