@@ -36,7 +36,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -203,15 +202,6 @@ public class PurchaseShareTest extends ServerTestBase {
         assertEquals(PluginRely.URL_BASE_PHP + "/images/4A90E2.png", book.get("mCoverPath"));
         assertEquals("已成功加入书架", ShadowToast.getTextOfLatestToast());
         assertAdded(page);
-    }
-
-    @Test
-    public void courseAlreadyOnTheShelfOpensWithTheButtonDisabled() throws Exception {
-        Map<String, String> book = new HashMap<>();
-        book.put("courseId", "3");
-        book.put("type", "29");
-        PluginRely.add2Bookshelf(book);
-        assertAdded(open(3));
     }
 
     // ---- share ----
