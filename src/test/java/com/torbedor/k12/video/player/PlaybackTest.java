@@ -13,6 +13,8 @@ import android.widget.TextView;
 import com.torbedor.iReader.plugin.PluginRely;
 import com.torbedor.k12.video.Page;
 import com.torbedor.k12.video.R;
+import com.torbedor.k12.video.db.VideoProgressDao;
+import com.torbedor.k12.video.mode.bean.VideoProgress;
 import com.torbedor.k12.video.ui.NotVipLayout;
 import com.torbedor.k12.video.ui.SpeedSelectLayout;
 import com.torbedor.k12.video.ui.VideoPrepareLayout;
@@ -64,6 +66,24 @@ public class PlaybackTest extends PlaybackTestBase {
         idleUntil(() -> "立即播放".equals(page.text(R.id.bottom_buy_button)));
         page.view(R.id.bottom_buy_button).performClick();
         playingAt(page, 0, 0);
+    }
+
+    @Test
+    public void playNowResumesASavedProgramBeyondTheLoadedPage() throws Exception {
+        VideoProgress saved = new VideoProgress();
+        saved.courseId = 2;
+        saved.programIndex = 23;
+        saved.programId = "223";
+        saved.position = 1000;
+        VideoProgressDao.getInstance().init();
+        VideoProgressDao.getInstance().insert(saved);
+        server.setVip(true);
+        PluginRely.completeLogin("reader");
+        Page page = open(2);
+        assertEquals(20, page.catalogRows().size());
+        page.view(R.id.bottom_buy_button).performClick();
+        playingAt(page, 22, 1000);
+        assertEquals(25, page.catalogRows().size());
     }
 
     @Test
