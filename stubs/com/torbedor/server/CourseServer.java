@@ -40,7 +40,7 @@ public class CourseServer {
     public CourseServer(String base) throws IOException {
         this.base = base;
         try (InputStream in = CourseServer.class.getResourceAsStream("courses.json")) {
-            courses = JSON.parseArray(new String(readAll(in), StandardCharsets.UTF_8));
+            courses = JSON.parseArray(new String(in.readAllBytes(), StandardCharsets.UTF_8));
         }
     }
 
@@ -280,16 +280,6 @@ public class CourseServer {
             }
         }
         return map;
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        int n;
-        while ((n = in.read(buffer)) > 0) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
     }
 
     private static final class NotFound extends RuntimeException {
