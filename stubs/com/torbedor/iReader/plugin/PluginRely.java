@@ -248,7 +248,7 @@ public class PluginRely {
         record.put("mName", book.get("showName"));
         record.put("mAuthor", book.get("speaker"));
         record.put("mCoverPath", book.get("cover"));
-        bookshelf.add(record);
+        bookshelf.add(0, record);
     }
 
     public static boolean isExistInBookshelf(int bookId) {

@@ -542,6 +542,10 @@ public final class LessonDetailPresenter extends FragmentPresenter<VideoLessonDe
                 position = (progress != null && progress.programId.equals(item.id)) ? (int) progress.position : position;
                 getPlayUrl(item, true, position);
             } else {
+                // A refused program that is playing or paused stops, which saves its position.
+                if (isPlayingOrPause()) {
+                    player.mediaPlayer.stop();
+                }
                 getView().mVideoOverlayLayout.showNotVipLayout();
             }
         } else {

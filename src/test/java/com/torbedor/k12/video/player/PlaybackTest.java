@@ -10,6 +10,7 @@ import android.view.WindowManager;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.google.android.exoplayer2.Player;
 import com.torbedor.iReader.plugin.PluginRely;
 import com.torbedor.k12.video.Page;
 import com.torbedor.k12.video.R;
@@ -44,12 +45,14 @@ public class PlaybackTest extends PlaybackTestBase {
         assertTrue(bars(page, 1).isAnimating());
         assertNull(bars(page, 0));
         assertTrue((page.activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
-        assertEquals("[9, 1]", shelf());
+        assertEquals("[1, 9]", shelf());
         assertEquals("已加入书架", page.text(R.id.add_to_bookshelf));
-        // a later play moves the course to the shelf's front
+        // a later play moves the course back to the shelf's front
+        other.put("courseId", "8");
+        PluginRely.add2Bookshelf(other);
         clickRow(page, 2);
         playingAt(page, 2, 200);
-        assertEquals("[1, 9]", shelf());
+        assertEquals("[1, 8, 9]", shelf());
     }
 
     @Test
@@ -95,6 +98,37 @@ public class PlaybackTest extends PlaybackTestBase {
         server.setVip(true);
         PluginRely.completeLogin("reader");
         playingAt(page, 2, 0);
+    }
+
+    @Test
+    public void aPaidProgramStopsUnderTheOverlayWhenTheAccountLosesVip() throws Exception {
+        server.setVip(true);
+        PluginRely.completeLogin("u1");
+        Page page = open(2);
+        clickRow(page, 2);
+        playingAt(page, 2, 200);
+        server.setVip(false);
+        PluginRely.completeLogin("u2");
+        idleUntil(() -> overlay(page, NotVipLayout.class) != null);
+        assertEquals(Player.STATE_IDLE, exo(page).getPlaybackState());
+        assertFalse(presenter(page).isPlayingOrPause());
+        VideoProgress saved = VideoProgressDao.getInstance().query("2");
+        assertEquals(3, saved.programIndex);
+        assertTrue(saved.position > 200);
+    }
+
+    @Test
+    public void afterLoggingOutThePausedPaidProgramsRowShowsTheOverlay() throws Exception {
+        server.setVip(true);
+        PluginRely.completeLogin("u1");
+        Page page = open(2);
+        clickRow(page, 2);
+        playingAt(page, 2, 200);
+        PluginRely.logout();
+        idleUntil(() -> overlay(page, NotVipLayout.class) != null);
+        clickRow(page, 2);
+        idleUntil(() -> overlay(page, NotVipLayout.class) != null);
+        assertFalse(exo(page).getPlayWhenReady());
     }
 
     @Test
