@@ -113,11 +113,11 @@ public abstract class FragmentTabPagerAdapter extends PagerAdapter {
       // State is captured before teardown. The client stays in the map with no fragment, so a
       // later instantiateItem restores from it.
       client.setInitialSavedState(fragment);
-      fragment.onDetach();
       fragment.onPause();
       fragment.onStop();
       fragment.onDestroyView();
       fragment.onDestroy();
+      fragment.onDetach();
       client.setfragment(null);
     }
 
@@ -137,11 +137,11 @@ public abstract class FragmentTabPagerAdapter extends PagerAdapter {
     // A live fragment saves fresh state. A released one contributes the state kept at destroy
     // time, which may be null.
     for (int i = 0; i < clients.size(); i++) {
-      if (clients.get(i) != null && clients.get(i).getFragment() != null) {
+      if (clients.valueAt(i) != null && clients.valueAt(i).getFragment() != null) {
         info = new Bundle();
-        clients.get(i).getFragment().onSaveInstanceState(info);
+        clients.valueAt(i).getFragment().onSaveInstanceState(info);
       } else {
-        info = clients.get(i) != null ? clients.get(i).getSaveState() : null;
+        info = clients.valueAt(i) != null ? clients.valueAt(i).getSaveState() : null;
       }
       infoList.put(clients.keyAt(i), info);
     }

@@ -77,8 +77,8 @@ public class VideoLessonDCatalogFragment extends BaseFragment<VideoLessonCatalog
                 // feedback.
                 if (mTabId != tabId) {
                     int deltaY2 = message1.arg2;
-                    // Takes the other tab's header translation before scrolling, so later
-                    // estimates here continue from it.
+                    // Takes the other tab's header translation before scrolling; this tab
+                    // reports it until its own rows give a new estimate.
                     mHeaderCurrentTranslationY = (int) message1.obj;
                     syncScrollBy(deltaY2);
                 }
@@ -154,9 +154,9 @@ public class VideoLessonDCatalogFragment extends BaseFragment<VideoLessonCatalog
                     }
                     if (position > 1 && view != null) {
                         // Estimates the scrolled distance by assuming every row above has the
-                        // visible row's height, e.g. translation 0, row height 100, position 3,
-                        // top -40 gives offset 160, so the stored translation becomes -160.
-                        offset = mHeaderCurrentTranslationY + view.getHeight() * (position - 1) + (firstItemTop);
+                        // visible row's height, e.g. row height 100, position 3, top -40 gives
+                        // offset 240, so the stored translation becomes -240.
+                        offset = view.getHeight() * (position - 1) - firstItemTop;
                         mHeaderCurrentTranslationY = -offset;
                     }
                     mOnTabScrollListener.onScrolled(mTabId, mRecyclerView.getRealScrollY() - dy, mHeaderCurrentTranslationY, dy);
@@ -225,10 +225,12 @@ public class VideoLessonDCatalogFragment extends BaseFragment<VideoLessonCatalog
         if (mRecyclerView != null) {
             isSyncScroll = true;
             // Resets to the top with the sync flag set, so the jump is not broadcast, then
-            // re-reads the real offset.
+            // re-reads the real offset. The jump applies at the next layout, so both wait for it.
             mRecyclerView.scrollToPosition(0);
-            mLastScrollY = mRecyclerView.getRealScrollY();
-            isSyncScroll = false;
+            mRecyclerView.post(() -> {
+                mLastScrollY = mRecyclerView.getRealScrollY();
+                isSyncScroll = false;
+            });
         }
     }
 

@@ -43,13 +43,13 @@ public class AspectRatioLayout extends FrameLayout implements FullScreenListener
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         } else {
             // A width wider than the display is cut to 80% of it: a 1200 px spec on a 1080 px
-            // display becomes 864 px. Height still uses the spec size, 1200 / (16/9) = 675.
+            // display becomes 864 px. Height follows the cut width, 864 / (16/9) = 486.
             int originalWidth = MeasureSpec.getSize(widthMeasureSpec);
             if (originalWidth > PluginRely.getDisplayWidth()) {
                 originalWidth = (int) (PluginRely.getDisplayWidth() * 0.8F);
             }
             super.onMeasure(MeasureSpec.makeMeasureSpec(originalWidth, MeasureSpec.EXACTLY),
-                    MeasureSpec.makeMeasureSpec((int) (MeasureSpec.getSize(widthMeasureSpec) / ratio), MeasureSpec.EXACTLY));
+                    MeasureSpec.makeMeasureSpec((int) (originalWidth / ratio), MeasureSpec.EXACTLY));
         }
     }
 

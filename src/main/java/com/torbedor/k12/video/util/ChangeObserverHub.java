@@ -38,9 +38,9 @@ public final class ChangeObserverHub {
 
 	public final void notifyChange(int notifyType, Object notifyInfo) {
 		synchronized (observers) {
-			// Watchers run while the lock is held; registering or unregistering from inside
-			// notifyWatcher changes the list mid-loop and throws ConcurrentModificationException.
-			for (ChangeWatcher observer : observers) {
+			// Watchers run while the lock is held, over a copy of the list, so a watcher may
+			// register or unregister from inside notifyWatcher.
+			for (ChangeWatcher observer : new ArrayList<>(observers)) {
 				observer.notifyWatcher(notifyType, notifyInfo);
 			}
 		}

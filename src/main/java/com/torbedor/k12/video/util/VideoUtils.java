@@ -323,7 +323,7 @@ public final class VideoUtils {
 			Point point = new Point();
 			method.setAccessible(true);
 			method.invoke(display, point);
-			return (screenSize - Math.max(point.y, point.x)) > LessonDetailPresenter.PresenterUtils.dipToPixel2(25);
+			return (Math.max(point.y, point.x) - screenSize) > LessonDetailPresenter.PresenterUtils.dipToPixel2(25);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -139,12 +139,14 @@ public class BallProgressBar extends View {
     public void setMaxRadius(float maxRadius) {
         if (animation != null && !animation.isInitialized()) {
             this.maxRadius = maxRadius;
+            midRadius = (maxRadius + minRadius) * 0.5f;
         }
     }
 
     public void setMinRadius(float minRadius) {
         if (animation != null && !animation.isInitialized()) {
             this.minRadius = minRadius;
+            midRadius = (maxRadius + minRadius) * 0.5f;
         }
     }
 

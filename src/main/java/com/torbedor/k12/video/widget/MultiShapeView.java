@@ -155,6 +155,7 @@ public class MultiShapeView extends CoverView {
         if (resId != 0) {
             try {
                 foregroundBitmap = VolleyLoader.getInstance().get(getContext(), resId);
+                coverProgress = 1.0f;
             } catch (final Exception e) {
                 Log.w("MultiShapeView", "Unable to find resource: " + resId, e);
             }
@@ -179,8 +180,9 @@ public class MultiShapeView extends CoverView {
                     Canvas canvas = new Canvas(bitmap);
                     drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
                     drawable.draw(canvas);
-                } catch (OutOfMemoryError e) {
-                    // Running out of memory yields null rather than a partly drawn bitmap.
+                } catch (OutOfMemoryError | IllegalArgumentException e) {
+                    // Running out of memory, or a drawable with no intrinsic size, yields null
+                    // rather than a partly drawn bitmap.
                     return null;
                 }
             }
@@ -267,8 +269,8 @@ public class MultiShapeView extends CoverView {
 
                 if (foregroundShader != null) {
                     foregroundMatrix.setScale(scale, scale);
-                    // Offsets are rounded to whole pixels, then shifted by the border width.
-                    foregroundMatrix.postTranslate((int) (dx + 0.5f) + borderWidth, (int) (dy + 0.5f) + borderWidth);
+                    // Offsets are rounded to whole pixels, then shifted to the image rect's corner.
+                    foregroundMatrix.postTranslate((int) (dx + 0.5f) + imageRect.left, (int) (dy + 0.5f) + imageRect.top);
                     foregroundShader.setLocalMatrix(foregroundMatrix);
                 }
             } else {
@@ -276,7 +278,7 @@ public class MultiShapeView extends CoverView {
                     scale = imageRect.width() / foregroundBitmap.getWidth();
                     float scaleY = imageRect.height() / foregroundBitmap.getHeight();
                     foregroundMatrix.setScale(scale, scaleY);
-                    foregroundMatrix.postTranslate(borderWidth, borderWidth);
+                    foregroundMatrix.postTranslate(imageRect.left, imageRect.top);
                     foregroundShader.setLocalMatrix(foregroundMatrix);
                 }
             }
@@ -296,7 +298,7 @@ public class MultiShapeView extends CoverView {
 
             if (backgroundShader != null) {
                 backgroundMatrix.setScale(scale, scale);
-                backgroundMatrix.postTranslate((int) (dx + 0.5f) + borderWidth, (int) (dy + 0.5f) + borderWidth);
+                backgroundMatrix.postTranslate((int) (dx + 0.5f) + imageRect.left, (int) (dy + 0.5f) + imageRect.top);
                 backgroundShader.setLocalMatrix(backgroundMatrix);
             }
         }
@@ -350,6 +352,8 @@ public class MultiShapeView extends CoverView {
                     if (foregroundBitmap != null && coverAnimating) {
                         backgroundPaint.setShader(null);
                         backgroundPaint.setAlpha((int) ((1.0f - coverProgress) * 255));
+                    } else {
+                        backgroundPaint.setAlpha(255);
                     }
                     canvas.drawBitmap(backgroundBitmap, null, imageRect, backgroundPaint);
                 }
@@ -366,6 +370,8 @@ public class MultiShapeView extends CoverView {
                 if (backgroundBitmap != null) {
                     if (foregroundBitmap != null && coverAnimating) {
                         backgroundPaint.setAlpha((int) ((1.0f - coverProgress) * 255));
+                    } else {
+                        backgroundPaint.setAlpha(255);
                     }
                     canvas.drawRoundRect(imageRect, roundRadius, roundRadius, backgroundPaint);
                 }
@@ -387,6 +393,7 @@ public class MultiShapeView extends CoverView {
     public void setBorderColor(int borderColor) {
         if (borderColor != this.borderColor) {
             this.borderColor = borderColor;
+            borderPaint.setColor(borderColor);
             invalidate();
         }
     }
@@ -402,6 +409,7 @@ public class MultiShapeView extends CoverView {
     public void setBorderWidth(int borderWidth) {
         if (borderWidth != this.borderWidth) {
             this.borderWidth = borderWidth;
+            borderPaint.setStrokeWidth(borderWidth);
             updateForegroundShader();
         }
     }

@@ -79,6 +79,20 @@ public class TabsAndHeaderTest extends ServerTestBase {
     }
 
     @Test
+    public void catalogEstimatesHowFarItsRowsScrolledPastTheHeader() throws Exception {
+        Page page = openLoaded(2);
+        ZYViewPager pager = page.view(R.id.view_pager);
+        VideoLessonDCatalogFragment catalog = (VideoLessonDCatalogFragment) ((VideoLessonPagerAdapter) pager.getAdapter()).getItem(1);
+        int fakeHeader = page.catalogList().getChildAt(0).getHeight();
+        page.catalogList().scrollBy(0, fakeHeader);
+        int row = page.catalogList().getChildAt(0).getHeight();
+        page.catalogList().scrollBy(0, row * 2 + row / 2);
+        assertEquals(fakeHeader - page.catalogList().getRealScrollY(), catalog.mHeaderCurrentTranslationY);
+        page.catalogList().scrollBy(0, 10);
+        assertEquals(fakeHeader - page.catalogList().getRealScrollY(), catalog.mHeaderCurrentTranslationY);
+    }
+
+    @Test
     public void headerFollowsTheIntroWhileTheCatalogFollows() throws Exception {
         Page page = openLoaded(2);
         intro(page).scrollTo(0, 60);
