@@ -902,10 +902,10 @@ public final class LessonDetailPresenter extends FragmentPresenter<VideoLessonDe
             }
             PresenterUtils.clickEvent(eventMapData);
             stopPlay();
-            programIndex++;
             if (currentItem != null) {
                 updatePlayState(currentItem, false, false);
             }
+            programIndex++;
             // programIndex has already been advanced, so index - 1 is the new item's list
             // position.
             currentItem = catalogInfo.programList.get(programIndex - 1);
@@ -929,10 +929,10 @@ public final class LessonDetailPresenter extends FragmentPresenter<VideoLessonDe
             }
             PresenterUtils.clickEvent(eventMapData);
             stopPlay();
-            programIndex--;
             if (currentItem != null) {
                 updatePlayState(currentItem, false, false);
             }
+            programIndex--;
             currentItem = catalogInfo.programList.get(programIndex - 1);
             playCatalogItem(currentItem, 0);
             ChangeObserverHub.getInstance().notifyChange(2, null);
@@ -1107,7 +1107,7 @@ public final class LessonDetailPresenter extends FragmentPresenter<VideoLessonDe
             int netType = PluginRely.getNetType();
             if (allowMobileData || netType == 3) {
                 if (networkPaused && !playing && currentItem != null && currentItem.isSelected) {
-                    playCatalogItem(currentItem, programIndex);
+                    playCatalogItem(currentItem, (int) player.mediaPlayer.getPosition());
                 }
             } else if (playing || networkPaused) {
                 if (netType == -1) {

@@ -135,8 +135,10 @@ public final class SystemPlayer extends BasePlayer {
         if (null != mediaPlayer) {
             try {
                 mediaPlayer.release();
-                // Nulling lets the next start or setSurface build a fresh MediaPlayer.
+                // Nulling lets the next start or setSurface build a fresh MediaPlayer, which is
+                // unprepared until start, so the state goes back to IDLE.
                 mediaPlayer = null;
+                playbackState = Player.STATE_IDLE;
             } catch (Exception e) {
                 LOG.e(e);
             }
@@ -202,8 +204,8 @@ public final class SystemPlayer extends BasePlayer {
 
     private boolean isReady() {
         int state = playbackState;
-        // READY and ENDED count as ready. IDLE (after stop or error) and the initial 0 do not.
-        // This guards MediaPlayer calls that are invalid before preparation.
+        // READY and ENDED count as ready. IDLE (after stop, release or error) and the initial 0
+        // do not. This guards MediaPlayer calls that are invalid before preparation.
         return state > Player.STATE_IDLE;
     }
 

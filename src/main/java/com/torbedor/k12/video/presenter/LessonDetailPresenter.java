@@ -753,10 +753,10 @@ public final class LessonDetailPresenter extends FragmentPresenter<VideoLessonDe
             }
             UiUtils.clickEvent(data);
             stopPlay();
-            programIndex++;
             if (currentItem != null) {
                 updateItemState(currentItem, false, false);
             }
+            programIndex++;
             // In range because isHaveNexCourse was checked above.
             currentItem = catalogInfo.programList.get(programIndex - 1);
             playLesson(currentItem, 0);
@@ -780,10 +780,10 @@ public final class LessonDetailPresenter extends FragmentPresenter<VideoLessonDe
             }
             UiUtils.clickEvent(data);
             stopPlay();
-            programIndex--;
             if (currentItem != null) {
                 updateItemState(currentItem, false, false);
             }
+            programIndex--;
             // In range because isHavePreviousCourse guarantees programIndex is at least 2.
             currentItem = catalogInfo.programList.get(programIndex - 1);
             playLesson(currentItem, 0);
@@ -883,7 +883,7 @@ public final class LessonDetailPresenter extends FragmentPresenter<VideoLessonDe
             int netType = PluginRely.getNetType();
             if (allowMobileNetwork || netType == 3) {
                 if (networkErrorPending && !isPlaying && currentItem != null && currentItem.isSelected) {
-                    playLesson(currentItem, programIndex);
+                    playLesson(currentItem, (int) videoController.player.getPosition());
                 }
                 return allowMobileNetwork;
             }

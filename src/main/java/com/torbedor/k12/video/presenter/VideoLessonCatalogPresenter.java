@@ -59,16 +59,19 @@ public final class VideoLessonCatalogPresenter extends FragmentPresenter<VideoLe
 
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // The course id is read from arguments only on a fresh create. If the argument is missing,
-        // 123 is used.
+        // The course id is read from arguments on a fresh create, and from the saved state when
+        // the page is built again. If the argument is missing, 123 is used.
         if (bundle == null) {
             Bundle arguments = ((VideoLessonDCatalogFragment)this.getView()).getArguments();
             this.courseId2 = arguments.getInt("courseId", 123);
+        } else {
+            this.courseId2 = bundle.getInt("courseId");
         }
     }
 
     public final void onSaveInstanceState(Bundle bundle) {
         super.onSaveInstanceState(bundle);
+        bundle.putInt("courseId", this.courseId2);
     }
 
     public final void onViewCreated(View view, Bundle bundle) {

@@ -47,6 +47,16 @@ public class CatalogTabTest extends ServerTestBase {
     }
 
     @Test
+    public void aCatalogPageBuiltAgainFromItsSavedStateLoadsItsCourse() throws Exception {
+        Page page = openWithRows(2, 20);
+        com.torbedor.iReader.ui.extension.view.ZYViewPager pager = page.view(R.id.view_pager);
+        com.torbedor.k12.video.adapter.VideoLessonPagerAdapter adapter = (com.torbedor.k12.video.adapter.VideoLessonPagerAdapter) pager.getAdapter();
+        adapter.destroyItem(pager, 1, adapter.getItem(1).getView());
+        adapter.instantiateItem(pager, 1);
+        idleUntil(() -> page.catalogRows().size() == 20);
+    }
+
+    @Test
     public void rowsTagFreeBeforeBoughtBeforeVip() throws Exception {
         server.setBought(2, true);
         Page page = openWithRows(2, 20);

@@ -56,6 +56,17 @@ public class PlaybackTest extends PlaybackTestBase {
     }
 
     @Test
+    public void aPageOpenedAgainAfterTheFirstClosesStillPlays() throws Exception {
+        Page first = open(1);
+        clickRow(first, 0);
+        playingAt(first, 0, 0);
+        first.controller.pause().stop().destroy();
+        Page again = open(1);
+        clickRow(again, 1);
+        playingAt(again, 1, 0);
+    }
+
+    @Test
     public void thePlaceholderPlaysTheFirstProgramOnceTheCatalogLoads() throws Exception {
         Page page = start(1);
         click(page.view(R.id.id_video_layout), R.id.play_btn);

@@ -103,6 +103,10 @@ public final class PlayerView extends AspectRatioLayout
   public final void setPlayer(SystemPlayer instance) {
     if (player != instance) {
       player = instance;
+      // A surface that already exists goes to the new player now; otherwise surfaceCreated hands it.
+      if (instance != null && surfaceView != null && surfaceView.getHolder().getSurface().isValid()) {
+        instance.setSurface(surfaceView);
+      }
       // The controller gets the same player only when the controls are enabled.
       if (controllerEnabled) {
         controller.setPlayer(instance);
@@ -204,7 +208,7 @@ public final class PlayerView extends AspectRatioLayout
 
   @Override
   public final void surfaceCreated(SurfaceHolder holder) {
-    // The surface is handed to the player only here, at surface creation.
+    // The surface is handed to the player here, at surface creation, or by setPlayer once it exists.
     if(player != null) {
       player.setSurface(surfaceView);
       showController(false);
