@@ -22,6 +22,7 @@ import com.torbedor.iReader.plugin.PluginRely;
 import com.torbedor.iReader.tools.LOG;
 import com.torbedor.iReader.ui.extension.view.ZYViewPager;
 import com.torbedor.iReader.ui.fragment.base.BaseFragment;
+import com.torbedor.iReader.ui.view.widget.titlebar.Menu;
 import com.torbedor.iReader.ui.view.widget.titlebar.TitleBar;
 import com.torbedor.k12.video.R;
 import com.torbedor.k12.video.adapter.VideoLessonPagerAdapter;
@@ -342,8 +343,8 @@ public class VideoLessonDetailFragment extends BaseFragment<LessonDetailPresente
         mTitleBar.setImmersive(getIsImmersive());
         mTitleBar.setTitle(((LessonDetailPresenter) mPresenter).getTitle());
         //分享
-        mTitleBar.addMenu(new VideoLessonDetailFragment$6(this));
-        mTitleBar.setNavigationOnClickListener(new VideoLessonDetailFragment$7(this));
+        mTitleBar.addMenu(new ShareMenu(this));
+        mTitleBar.setNavigationOnClickListener(new BackClickListener(this));
 
         float topMargin = getResources().getDimension(R.dimen.general_titlebar_height);
         // Status bar height is added only in immersive mode, where the title bar draws under the
@@ -428,7 +429,7 @@ public class VideoLessonDetailFragment extends BaseFragment<LessonDetailPresente
 
         // Layout is requested on a later frame, after the new configuration has been applied to
         // the views.
-        mRootView.post(new VideoLessonDetailFragment$8(this));
+        mRootView.post(new RelayoutRunnable(this));
     }
 
     //头部布局完成后，计算顶部高度与滑动范围
@@ -706,5 +707,67 @@ public class VideoLessonDetailFragment extends BaseFragment<LessonDetailPresente
     @Override
     public void onFullScreenStateChange(boolean isInFullScreenMode) {
         this.isInFullScreenMode = isInFullScreenMode;
+    }
+
+    private static final class ShareMenu extends Menu {
+        final VideoLessonDetailFragment fragment;
+
+        ShareMenu(VideoLessonDetailFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        public View getMenuView() {
+            // Builds the title-bar share button and stores it on the fragment, so later visibility
+            // changes reach this same view.
+            fragment.mTavShareBtn = new ImageView(fragment.getActivity());
+            fragment.mTavShareBtn.setPadding(0, 0, PresenterUtils.dipToPixel2(20), 0);
+            fragment.mTavShareBtn.setImageResource(R.drawable.icon_share);
+            fragment.mTavShareBtn.setOnClickListener(new ShareClickListener(this));
+            // The button keeps its space but starts hidden.
+            fragment.setNavShareBtnVisibility(View.INVISIBLE);
+            return fragment.mTavShareBtn;
+        }
+    }
+
+    private static final class ShareClickListener implements View.OnClickListener {
+        final ShareMenu menu;
+
+        ShareClickListener(ShareMenu menu) {
+            this.menu = menu;
+        }
+
+        @Override
+        public void onClick(View view) {
+            // The title-bar share button shares the whole course.
+            menu.fragment.mPresenter.doShare();
+        }
+    }
+
+    private static final class BackClickListener implements View.OnClickListener {
+        final VideoLessonDetailFragment fragment;
+
+        BackClickListener(VideoLessonDetailFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(View view) {
+            // A title-bar back click goes through the fragment's own back handling.
+            fragment.onBackPress();
+        }
+    }
+
+    private static final class RelayoutRunnable implements Runnable {
+        final VideoLessonDetailFragment fragment;
+
+        RelayoutRunnable(VideoLessonDetailFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void run() {
+            // Forces a fresh layout pass of the whole fragment view.
+            fragment.mRootView.requestLayout();
+        }
     }
 }
