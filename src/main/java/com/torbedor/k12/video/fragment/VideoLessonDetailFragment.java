@@ -79,13 +79,13 @@ public class VideoLessonDetailFragment extends BaseFragment<LessonDetailPresente
     private TextView                      mAuthorView;
     private TextView                      mVipTipView;
     private TextView                      mAddToBookshelfView;
-    ImageView                       mTavShareBtn;
+    ImageView                       mNavShareBtn;
     private BallProgressBar         mLoadingView;
     private View                    mFailView;
     private View                    mVideoView;
     private View                    mVideoContainer;
     private View                    mExercisesBtn;
-    public  VideoPrepareLayout      mVideoPrepareLayoutO;
+    public  VideoPrepareLayout      mVideoPrepareLayout;
     public  ScrollHeaderLayout      mRootView;
     public boolean                  isInFullScreenMode;
     public FullScreenCallbackManager mFullScreenManager;
@@ -177,9 +177,9 @@ public class VideoLessonDetailFragment extends BaseFragment<LessonDetailPresente
         mAuthorView = (TextView) mRootView.findViewById(R.id.video_author);
         mVipTipView = (TextView) mRootView.findViewById(R.id.vip_free_tip);
         mAddToBookshelfView = (TextView) mRootView.findViewById(R.id.add_to_bookshelf);
-        mVideoPrepareLayoutO = new VideoPrepareLayout(getActivity());
-        mFullScreenManager.addVideoFullScreenChangeCallBack(mVideoPrepareLayoutO);
-        mVideoPrepareLayoutO.setVideoPrepareLayoutOnClickListener(new VideoPrepareLayout.PrepareClickListener() {
+        mVideoPrepareLayout = new VideoPrepareLayout(getActivity());
+        mFullScreenManager.addVideoFullScreenChangeCallBack(mVideoPrepareLayout);
+        mVideoPrepareLayout.setVideoPrepareLayoutOnClickListener(new VideoPrepareLayout.PrepareClickListener() {
             @Override
             public void startPlay() {
                 ((LessonDetailPresenter) mPresenter).clickPlayOrPause();
@@ -187,7 +187,7 @@ public class VideoLessonDetailFragment extends BaseFragment<LessonDetailPresente
         });
         // The prepare layout takes the placeholder's place until initVideoView installs the real
         // player view.
-        mVideoView = PresenterUtils.replaceView(mVideoView, mVideoPrepareLayoutO);
+        mVideoView = PresenterUtils.replaceView(mVideoView, mVideoPrepareLayout);
         mVideoView.setId(R.id.id_video_layout);
         mRootView.setVideoContainer(mVideoContainer);
 
@@ -246,7 +246,7 @@ public class VideoLessonDetailFragment extends BaseFragment<LessonDetailPresente
         // Swaps the prepare layout for the real player view. The new view gets the same id, so
         // rules such as the header's BELOW rule keep pointing at the same place.
         mVideoView = PresenterUtils.replaceView(mVideoView, ((LessonDetailPresenter)mPresenter).player.getVideoView(getActivity()));
-        ((LessonDetailPresenter)mPresenter).focusView = new AudioFocusHelper(getActivity(),((LessonDetailPresenter)mPresenter).player.mediaPlayer);
+        ((LessonDetailPresenter)mPresenter).audioFocusHelper = new AudioFocusHelper(getActivity(),((LessonDetailPresenter)mPresenter).player.mediaPlayer);
         ((LessonDetailPresenter)mPresenter).player.registerNetworkChangeReceiver();
         mVideoView.setBackgroundColor(getResources().getColor(R.color.colorPrimaryDark));
         mVideoView.setId(R.id.id_video_layout);
@@ -293,10 +293,10 @@ public class VideoLessonDetailFragment extends BaseFragment<LessonDetailPresente
         // show cover
         mVideoOverlayLayout.showPrepareLayout(((LessonDetailPresenter) mPresenter).getPlayCoverUrl(), true);
         // remove prepare layout
-        mFullScreenManager.removeVideoFullScreenChangeCallBack(mVideoPrepareLayoutO);
+        mFullScreenManager.removeVideoFullScreenChangeCallBack(mVideoPrepareLayout);
         // After this the prepare layout no longer receives full-screen changes, and this fragment
         // no longer references it.
-        mVideoPrepareLayoutO = null;
+        mVideoPrepareLayout = null;
     }
 
     /**
@@ -395,8 +395,8 @@ public class VideoLessonDetailFragment extends BaseFragment<LessonDetailPresente
      * @param visibility
      */
     public void setNavShareBtnVisibility(int visibility) {
-        if (mTavShareBtn != null) {
-            mTavShareBtn.setVisibility(visibility);
+        if (mNavShareBtn != null) {
+            mNavShareBtn.setVisibility(visibility);
         }
     }
 
@@ -719,13 +719,13 @@ public class VideoLessonDetailFragment extends BaseFragment<LessonDetailPresente
         public View getMenuView() {
             // Builds the title-bar share button and stores it on the fragment, so later visibility
             // changes reach this same view.
-            fragment.mTavShareBtn = new ImageView(fragment.getActivity());
-            fragment.mTavShareBtn.setPadding(0, 0, PresenterUtils.dipToPixel2(20), 0);
-            fragment.mTavShareBtn.setImageResource(R.drawable.icon_share);
-            fragment.mTavShareBtn.setOnClickListener(new ShareClickListener(this));
+            fragment.mNavShareBtn = new ImageView(fragment.getActivity());
+            fragment.mNavShareBtn.setPadding(0, 0, PresenterUtils.dipToPixel2(20), 0);
+            fragment.mNavShareBtn.setImageResource(R.drawable.icon_share);
+            fragment.mNavShareBtn.setOnClickListener(new ShareClickListener(this));
             // The button keeps its space but starts hidden.
             fragment.setNavShareBtnVisibility(View.INVISIBLE);
-            return fragment.mTavShareBtn;
+            return fragment.mNavShareBtn;
         }
     }
 

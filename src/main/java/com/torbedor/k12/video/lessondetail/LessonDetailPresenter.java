@@ -93,7 +93,7 @@ public final class LessonDetailPresenter extends FragmentPresenter<VideoLessonDe
     public VideoController player;
     private float playSpeed;
     public PlaySpeedListener speedListener;
-    public AudioFocusHelper focusView;
+    public AudioFocusHelper audioFocusHelper;
 
     int programIndex;
 
@@ -199,11 +199,11 @@ public final class LessonDetailPresenter extends FragmentPresenter<VideoLessonDe
     public void showVideoPrepareLayout(boolean loading) {
 
         // Uses the overlay's prepare layout unless the separate prepare view exists.
-        if (getView().mVideoPrepareLayoutO == null) {
+        if (getView().mVideoPrepareLayout == null) {
             getView().mVideoOverlayLayout.showPrepareLayout(getPlayCoverUrl(),loading);
         } else {
-            getView().mVideoPrepareLayoutO.setCover(getPlayCoverUrl());
-            getView().mVideoPrepareLayoutO.setIsLoading(loading);
+            getView().mVideoPrepareLayout.setCover(getPlayCoverUrl());
+            getView().mVideoPrepareLayout.setIsLoading(loading);
         }
     }
 
@@ -507,7 +507,7 @@ public final class LessonDetailPresenter extends FragmentPresenter<VideoLessonDe
         if (item == null || !isViewAttached()) {
             return;
         }
-        if (getView().mVideoPrepareLayoutO != null) {
+        if (getView().mVideoPrepareLayout != null) {
             getView().initVideoView();
         }
         getView().setVideoTitle(TextUtils.isEmpty(item.name) ? getTitle() : item.name);
@@ -674,14 +674,14 @@ public final class LessonDetailPresenter extends FragmentPresenter<VideoLessonDe
     }
 
     private void requestVideoFocus() {
-        if (focusView != null) {
-            focusView.requestFocus();
+        if (audioFocusHelper != null) {
+            audioFocusHelper.requestFocus();
         }
     }
 
     private void releaseVideoFocus() {
-        if (focusView != null) {
-            focusView.releaseFocus();
+        if (audioFocusHelper != null) {
+            audioFocusHelper.releaseFocus();
         }
     }
 

@@ -159,11 +159,11 @@ public final class LessonDetailPresenter extends FragmentPresenter<VideoLessonDe
 
     public void showVideoPrepareLayout(boolean isPlay) {
 
-        if (getView().mVideoPrepareLayoutO == null) {
+        if (getView().mVideoPrepareLayout == null) {
             getView().mVideoOverlayLayout.showPrepareLayout(getPlayCoverUrl(), isPlay);
         } else {
-            getView().mVideoPrepareLayoutO.setCover(getPlayCoverUrl());
-            getView().mVideoPrepareLayoutO.setIsLoading(isPlay);
+            getView().mVideoPrepareLayout.setCover(getPlayCoverUrl());
+            getView().mVideoPrepareLayout.setIsLoading(isPlay);
         }
     }
 
@@ -408,7 +408,7 @@ public final class LessonDetailPresenter extends FragmentPresenter<VideoLessonDe
         if (item == null || !isViewAttached()) {
             return;
         }
-        if (getView().mVideoPrepareLayoutO != null) {
+        if (getView().mVideoPrepareLayout != null) {
             getView().initVideoView();
         }
         getView().setVideoTitle(TextUtils.isEmpty(item.name) ? getTitle() : item.name);

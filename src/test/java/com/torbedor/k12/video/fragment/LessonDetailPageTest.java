@@ -44,7 +44,7 @@ public class LessonDetailPageTest extends ServerTestBase {
         assertEquals("望庐山瀑布", page.text(R.id.video_update_progress));
         assertEquals("（共4讲）", page.text(R.id.tv_video_total_program));
         // Course 3 can't be shared: its title-bar share button stays hidden.
-        assertEquals(View.INVISIBLE, page.fragment().mTavShareBtn.getVisibility());
+        assertEquals(View.INVISIBLE, page.fragment().mNavShareBtn.getVisibility());
         TextView shelf = page.view(R.id.add_to_bookshelf);
         assertEquals("加入书架", shelf.getText().toString());
         assertTrue(shelf.isEnabled());
@@ -63,7 +63,7 @@ public class LessonDetailPageTest extends ServerTestBase {
         PluginRely.add2Bookshelf(book);
         Page page = openLoaded(2);
         assertEquals("", page.text(R.id.video_type_tv));
-        assertEquals(View.VISIBLE, page.fragment().mTavShareBtn.getVisibility());
+        assertEquals(View.VISIBLE, page.fragment().mNavShareBtn.getVisibility());
         TextView shelf = page.view(R.id.add_to_bookshelf);
         assertEquals("已加入书架", shelf.getText().toString());
         assertFalse(shelf.isEnabled());
