@@ -112,17 +112,17 @@ public final class VideoLessonPagerAdapter extends FragmentTabPagerAdapter {
                     introClass.setFullScreenManager(((VideoLessonDetailFragment) parentFragment).mFullScreenManager);
                 }
                 // Registered so the introduction page receives lesson events.
-                ChangeObserverHub.getInstance().registerObserver((VideoLessonDIntroductionFragment) fragment);
-                ((VideoLessonDIntroductionFragment) fragment).setOnTabScrollListener(onTabScrollListener);
+                ChangeObserverHub.getInstance().registerObserver(introClass);
+                introClass.setOnTabScrollListener(onTabScrollListener);
                 break;
             case 1:
                 LOG.e("loadHtmlContent TEST createNewFragment position:" + position);
                 fragment = catalogClass = new VideoLessonDCatalogFragment();
                 // Also registered for lesson events, like the introduction page.
-                ChangeObserverHub.getInstance().registerObserver((VideoLessonDCatalogFragment) fragment);
-                ((VideoLessonDCatalogFragment) fragment).setOnTabScrollListener(onTabScrollListener);
-                ((VideoLessonDCatalogFragment) fragment).setOnItemClickListener(menuItemClickListener);
-                ((VideoLessonDCatalogFragment) fragment).setVideoLessonCatalogLoadListener(catalogLoadListener);
+                ChangeObserverHub.getInstance().registerObserver(catalogClass);
+                catalogClass.setOnTabScrollListener(onTabScrollListener);
+                catalogClass.setOnItemClickListener(menuItemClickListener);
+                catalogClass.setVideoLessonCatalogLoadListener(catalogLoadListener);
                 // The detail page starts playback through the catalog's listener, so this wiring
                 // depends on the catalog page being created.
                 if (parentFragment != null && parentFragment instanceof VideoLessonDetailFragment) {

@@ -84,14 +84,14 @@ public class VideoLessonDCatalogFragment extends BaseFragment<VideoLessonCatalog
                 }
                 break;
             case 7:
-                ((VideoLessonCatalogPresenter) mPresenter).loadCatalog(CacheMode.CACHE_THEN_NET, false);
+                mPresenter.loadCatalog(CacheMode.CACHE_THEN_NET, false);
                 break;
             case 6:
                 LessonDetailPresenter.PresenterUtils presenterUtils = (LessonDetailPresenter.PresenterUtils) data;
                 // A null payload leaves the presenter untouched.
                 if (presenterUtils != null) {
-                    ((VideoLessonCatalogPresenter) mPresenter).pendingCallback = presenterUtils;
-                    ((VideoLessonCatalogPresenter) mPresenter).loadCatalogByPlayIndex(presenterUtils.position);
+                    mPresenter.pendingCallback = presenterUtils;
+                    mPresenter.loadCatalogByPlayIndex(presenterUtils.position);
                 }
                 break;
         }
@@ -348,7 +348,7 @@ public class VideoLessonDCatalogFragment extends BaseFragment<VideoLessonCatalog
         // Tapping the footer after a network error reloads with the second flag set to true.
         mFooter.setOnClickListener(v -> {
             showLoading();
-            ((VideoLessonCatalogPresenter) mPresenter).loadCatalog(CacheMode.CACHE_THEN_NET, true);
+            mPresenter.loadCatalog(CacheMode.CACHE_THEN_NET, true);
         });
     }
 

@@ -31,12 +31,10 @@ import com.torbedor.k12.video.listener.ScrollListener;
 import com.torbedor.k12.video.db.VideoProgressDao;
 import com.torbedor.k12.video.player.AudioFocusHelper;
 import com.torbedor.k12.video.player.FullScreenCallbackManager;
-import com.torbedor.k12.video.player.VideoControls;
 import com.torbedor.k12.video.util.ChangeObserverHub;
 import com.torbedor.k12.video.util.VideoUtils;
 import com.torbedor.k12.video.lessondetail.LessonDetailPresenter;
 import com.torbedor.k12.video.lessondetail.LessonDetailPresenter.PresenterUtils;
-import com.torbedor.k12.video.presenter.VideoLessonCatalogPresenter.VideoLessonCatalogLoadListener;
 import com.torbedor.k12.video.mode.bean.VideoLessonCatalogItem;
 import com.torbedor.k12.video.mode.bean.VideoLessonDetail;
 import com.torbedor.k12.video.ui.VideoLessonPriceFooterLayout;
@@ -103,7 +101,7 @@ public class VideoLessonDetailFragment extends BaseFragment<LessonDetailPresente
 
     public  VideoLessonDetailFragment() {
         // The presenter is set in the constructor because onCreateView and eventLessonDetailShow
-        // cast and call mPresenter.
+        // call mPresenter.
         setPresenter(new LessonDetailPresenter(this));
     }
 
@@ -163,7 +161,7 @@ public class VideoLessonDetailFragment extends BaseFragment<LessonDetailPresente
 
         mExercisesBtn = mRootView.findViewById(R.id.video_detail_btn_exercises);
         mBottomPriceLayout = (VideoLessonPriceFooterLayout)mRootView.findViewById(R.id.bottom_price_layout);
-        mBottomPriceLayout.setBuyBtnClickListener((VideoLessonPriceFooterLayout.OnBuyBtnClickListener) mPresenter);
+        mBottomPriceLayout.setBuyBtnClickListener(mPresenter);
         mViewPager = (ZYViewPager) mRootView.findViewById(R.id.view_pager);
         mVideoView = mRootView.findViewById(R.id.video_view);
         mVideoContainer = mRootView.findViewById(R.id.video_parent_view);
@@ -182,7 +180,7 @@ public class VideoLessonDetailFragment extends BaseFragment<LessonDetailPresente
         mVideoPrepareLayout.setVideoPrepareLayoutOnClickListener(new VideoPrepareLayout.PrepareClickListener() {
             @Override
             public void startPlay() {
-                ((LessonDetailPresenter) mPresenter).clickPlayOrPause();
+                mPresenter.clickPlayOrPause();
             }
         });
         // The prepare layout takes the placeholder's place until initVideoView installs the real
@@ -245,9 +243,9 @@ public class VideoLessonDetailFragment extends BaseFragment<LessonDetailPresente
     public void initVideoView() {
         // Swaps the prepare layout for the real player view. The new view gets the same id, so
         // rules such as the header's BELOW rule keep pointing at the same place.
-        mVideoView = PresenterUtils.replaceView(mVideoView, ((LessonDetailPresenter)mPresenter).player.getVideoView(getActivity()));
-        ((LessonDetailPresenter)mPresenter).audioFocusHelper = new AudioFocusHelper(getActivity(),((LessonDetailPresenter)mPresenter).player.mediaPlayer);
-        ((LessonDetailPresenter)mPresenter).player.registerNetworkChangeReceiver();
+        mVideoView = PresenterUtils.replaceView(mVideoView, mPresenter.player.getVideoView(getActivity()));
+        mPresenter.audioFocusHelper = new AudioFocusHelper(getActivity(),mPresenter.player.mediaPlayer);
+        mPresenter.player.registerNetworkChangeReceiver();
         mVideoView.setBackgroundColor(getResources().getColor(R.color.colorPrimaryDark));
         mVideoView.setId(R.id.id_video_layout);
         mRootView.setVideoContainer(mVideoContainer);
@@ -259,9 +257,9 @@ public class VideoLessonDetailFragment extends BaseFragment<LessonDetailPresente
             if(mVideoView instanceof PlayerView){
                 PlayerView plVideoView = (PlayerView)mVideoView;
                 PlaybackControlView controller = plVideoView.getController();
-                plVideoView.setCourseHelper((VideoControls) mPresenter);
+                plVideoView.setCourseHelper(mPresenter);
                 mMediaPlayView = plVideoView;
-                controller.setVideoCourHelper((VideoControls) mPresenter);
+                controller.setVideoCourHelper(mPresenter);
                 mVideoOverlayLayout = new PlayerOverlayManager(getActivity(), plVideoView.getOverlayFrameLayout());
                 //播放器视图
                 mFullScreenManager.addVideoFullScreenChangeCallBack(plVideoView);
@@ -271,15 +269,15 @@ public class VideoLessonDetailFragment extends BaseFragment<LessonDetailPresente
                 mFullScreenManager.addVideoFullScreenChangeCallBack(mVideoOverlayLayout);
             }else if(mVideoView instanceof ExoVideoView){//exo
                 ExoVideoView exoVideoView = (ExoVideoView)mVideoView;
-                exoVideoView.setCourseHelper((VideoControls) mPresenter);
+                exoVideoView.setCourseHelper(mPresenter);
 
                 ExoVideoController controller = exoVideoView.getController();
                 mMediaPlayView = exoVideoView;
 
-                controller.setVideoCourHelper((VideoControls) mPresenter);
+                controller.setVideoCourHelper(mPresenter);
                 mVideoOverlayLayout = new PlayerOverlayManager(getActivity(), exoVideoView.getOverlayFrameLayout());
 
-                ((LessonDetailPresenter)mPresenter).speedListener = controller;
+                mPresenter.speedListener = controller;
                 mFullScreenManager.addVideoFullScreenChangeCallBack(exoVideoView);//播放器视图
                 mFullScreenManager.addVideoFullScreenChangeCallBack(controller);//控制器
                 mFullScreenManager.addVideoFullScreenChangeCallBack(mVideoOverlayLayout);//蒙层
@@ -288,10 +286,9 @@ public class VideoLessonDetailFragment extends BaseFragment<LessonDetailPresente
 
         // From here the overlay is assumed to exist. It is only created when the player view is a
         // VideoView or an ExoVideoView.
-        mVideoOverlayLayout.setVideoOverlayLayoutClickListener((PlayerOverlayManager
-                .OverlayListener) mPresenter);
+        mVideoOverlayLayout.setVideoOverlayLayoutClickListener(mPresenter);
         // show cover
-        mVideoOverlayLayout.showPrepareLayout(((LessonDetailPresenter) mPresenter).getPlayCoverUrl(), true);
+        mVideoOverlayLayout.showPrepareLayout(mPresenter.getPlayCoverUrl(), true);
         // remove prepare layout
         mFullScreenManager.removeVideoFullScreenChangeCallBack(mVideoPrepareLayout);
         // After this the prepare layout no longer receives full-screen changes, and this fragment
@@ -305,8 +302,8 @@ public class VideoLessonDetailFragment extends BaseFragment<LessonDetailPresente
     private void initView() {
         mViewPager.setOverScrollMode(View.OVER_SCROLL_NEVER);
         mPageAdapter = new VideoLessonPagerAdapter(this, this, this);
-        mPageAdapter.setCatalogLoadListener((VideoLessonCatalogLoadListener) mPresenter);
-        mPageAdapter.setData(((LessonDetailPresenter) mPresenter).getCourseId(), ((LessonDetailPresenter) mPresenter)
+        mPageAdapter.setCatalogLoadListener(mPresenter);
+        mPageAdapter.setData(mPresenter.getCourseId(), mPresenter
                 .getTabs());
         mViewPager.setAdapter(mPageAdapter);
         mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -323,7 +320,7 @@ public class VideoLessonDetailFragment extends BaseFragment<LessonDetailPresente
             public void onPageScrollStateChanged(int state) {
             }
         });
-        mTabView.buildTab(((LessonDetailPresenter) mPresenter).getTabStrings());
+        mTabView.buildTab(mPresenter.getTabStrings());
         mTabView.setOnTabClickedListener(new ZYTabView.OnTabClickListener() {
             @Override
             public void onTabClick(boolean clickFromScroller, int index) {
@@ -341,7 +338,7 @@ public class VideoLessonDetailFragment extends BaseFragment<LessonDetailPresente
     private void iniTitleBar() {
         mTitleBar.setNavigationIcon(R.drawable.titlebar_navi_icon_back);
         mTitleBar.setImmersive(getIsImmersive());
-        mTitleBar.setTitle(((LessonDetailPresenter) mPresenter).getTitle());
+        mTitleBar.setTitle(mPresenter.getTitle());
         //分享
         mTitleBar.addMenu(new ShareMenu(this));
         mTitleBar.setNavigationOnClickListener(new BackClickListener(this));
@@ -412,7 +409,7 @@ public class VideoLessonDetailFragment extends BaseFragment<LessonDetailPresente
         if (mIsLandscape && isInFullScreenMode) {
             setVideoTopMargin(0);
             // 切换全屏时的统计
-            ((LessonDetailPresenter)mPresenter).eventToFullScreenClick();
+            mPresenter.eventToFullScreenClick();
         } else {
             //处理视频播放器边距
             float topMargin = getResources().getDimension(R.dimen.general_titlebar_height);
@@ -517,10 +514,10 @@ public class VideoLessonDetailFragment extends BaseFragment<LessonDetailPresente
     @Override
     public void onClick(View v) {
         if (v == mVipTipView) {
-            ((LessonDetailPresenter) mPresenter).gotoVipTip();
+            mPresenter.gotoVipTip();
         } else if (v == mAddToBookshelfView) {
             //加入书架
-            boolean result = ((LessonDetailPresenter) mPresenter).addToBookshelf();
+            boolean result = mPresenter.addToBookshelf();
             // The button is disabled only when the presenter reports success. On failure it stays
             // enabled so the user can retry.
             if (result) {
@@ -529,20 +526,20 @@ public class VideoLessonDetailFragment extends BaseFragment<LessonDetailPresente
             }
         } else if (v == mFailView) {
             //重新加载页面
-            ((LessonDetailPresenter)mPresenter).reloadPage();
+            mPresenter.reloadPage();
             //通知页面重新加载
             Message message = getHandler().obtainMessage();
             // Other pages learn of the reload through event 7.
             message.what = 7;
             ChangeObserverHub.getInstance().notifyChange(7, message);
         } else if (v == mExercisesBtn) {
-            ((LessonDetailPresenter) mPresenter).toDoExercises();
+            mPresenter.toDoExercises();
         }
     }
 
     @Override
     public void onItemClick(int viewType, View view, VideoLessonCatalogItem data, int position) {
-        ((LessonDetailPresenter) mPresenter).clickProgramItem(data, position);
+        mPresenter.clickProgramItem(data, position);
     }
 
     /**
@@ -580,7 +577,7 @@ public class VideoLessonDetailFragment extends BaseFragment<LessonDetailPresente
 
             // When the presenter disables orientation changes and the screen is in landscape, the
             // orientation is left as it is and only the layout is redone.
-            if (((LessonDetailPresenter) mPresenter).isDisableScreenOrientation() && PresenterUtils.isLandscape(getActivity())) {
+            if (mPresenter.isDisableScreenOrientation() && PresenterUtils.isLandscape(getActivity())) {
                 mRootView.requestLayout();
             } else {
                 setPortraitOrientation();
@@ -613,8 +610,7 @@ public class VideoLessonDetailFragment extends BaseFragment<LessonDetailPresente
             mAuthorView.setText(String.format("主讲人：%s", detail.speaker));
             // Button state comes from the bookshelf lookup by course id as a string, so a course
             // already on the shelf shows as added.
-            setAddToBookshelfEnable(!PresenterUtils.isBookInBookShelf(String.valueOf(((LessonDetailPresenter)
-                    mPresenter).getCourseId())));
+            setAddToBookshelfEnable(!PresenterUtils.isBookInBookShelf(String.valueOf(mPresenter.getCourseId())));
 
             // 5：课程简介
             ChangeObserverHub.getInstance().notifyChange(5, detail
@@ -673,7 +669,7 @@ public class VideoLessonDetailFragment extends BaseFragment<LessonDetailPresente
     }
 
     public void setPlayCourseListener(LessonDetailPresenter.PlayCourseListener listener) {
-        ((LessonDetailPresenter) mPresenter).setPlayCourseListener(listener);
+        mPresenter.setPlayCourseListener(listener);
     }
 
     public void setAddToBookshelfEnable(boolean enable) {
@@ -698,8 +694,8 @@ public class VideoLessonDetailFragment extends BaseFragment<LessonDetailPresente
         data.cli_res_type = "expose";
         data.cli_res_name = "页面曝光";
         // cli_res_id is left unset when the course id is 0 or negative.
-        if (((LessonDetailPresenter) mPresenter).getCourseId() > 0) {
-            data.cli_res_id = "" + ((LessonDetailPresenter) mPresenter).getCourseId();
+        if (mPresenter.getCourseId() > 0) {
+            data.cli_res_id = "" + mPresenter.getCourseId();
         }
         PresenterUtils.showEvent(data);
     }

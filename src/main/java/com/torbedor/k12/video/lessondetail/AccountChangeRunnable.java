@@ -1,7 +1,6 @@
 package com.torbedor.k12.video.lessondetail;
 
 import com.torbedor.iReader.plugin.PluginRely;
-import com.torbedor.k12.video.fragment.VideoLessonDetailFragment;
 
 final class AccountChangeRunnable implements Runnable {
     private String oldAccount;
@@ -31,7 +30,7 @@ final class AccountChangeRunnable implements Runnable {
                 owner.presenter.updateBottomPriceLayout();
                 owner.presenter.playFromStart(owner.presenter.currentItem, 0);
             } else {
-                ((VideoLessonDetailFragment) owner.presenter.getView()).showLoadingView();
+                owner.presenter.getView().showLoadingView();
                 owner.presenter.loadDetailFromNet(owner.presenter.courseId);
             }
         }

@@ -5,7 +5,6 @@ import android.view.View;
 
 import com.torbedor.iReader.plugin.PluginRely;
 import com.torbedor.k12.video.listener.FetchListener;
-import com.torbedor.k12.video.fragment.VideoLessonDetailFragment;
 import com.torbedor.k12.video.mode.bean.VideoLessonDetail;
 
 /**
@@ -33,10 +32,10 @@ final class DetailFetchCallback implements FetchListener<VideoLessonDetail> {
         presenter.detail = detail;
 
         // 显示分享按钮
-        ((VideoLessonDetailFragment) presenter.getView()).setNavShareBtnVisibility(presenter.isShareable() ? View.VISIBLE : View.INVISIBLE);
+        presenter.getView().setNavShareBtnVisibility(presenter.isShareable() ? View.VISIBLE : View.INVISIBLE);
 
         // 设置标题
-        ((VideoLessonDetailFragment) presenter.getView()).setTitle(presenter.getTitle());
+        presenter.getView().setTitle(presenter.getTitle());
 
         // With no selected item, only the prepare layout is hidden. Otherwise the selected item
         // restarts from position 0.
@@ -48,9 +47,9 @@ final class DetailFetchCallback implements FetchListener<VideoLessonDetail> {
 
         if (presenter.detail == null) {
             // 显示网络异常
-            ((VideoLessonDetailFragment) presenter.getView()).showNetErrorView();
+            presenter.getView().showNetErrorView();
         } else {
-            ((VideoLessonDetailFragment) presenter.getView()).bindPageData(detail);
+            presenter.getView().bindPageData(detail);
             presenter.updateBottomPriceLayout();
         }
     }
@@ -66,10 +65,10 @@ final class DetailFetchCallback implements FetchListener<VideoLessonDetail> {
             // The error view replaces the page only when nothing has loaded yet. A failed refresh
             // keeps the old content.
             if (presenter.detail == null) {
-                ((VideoLessonDetailFragment) presenter.getView()).hideLoadingView();
+                presenter.getView().hideLoadingView();
 
                 // 显示网络异常
-                ((VideoLessonDetailFragment) presenter.getView()).showNetErrorView();
+                presenter.getView().showNetErrorView();
             }
         }
     }

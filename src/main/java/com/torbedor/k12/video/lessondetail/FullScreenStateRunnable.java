@@ -1,7 +1,5 @@
 package com.torbedor.k12.video.lessondetail;
 
-import com.torbedor.k12.video.fragment.VideoLessonDetailFragment;
-
 /**
  * Sends the full-screen flag captured at construction to the page's manager.
  */
@@ -19,7 +17,7 @@ final class FullScreenStateRunnable implements Runnable {
     public void run() {
         // Skipped if the page detached before this ran.
         if (presenter.isViewAttached()) {
-            ((VideoLessonDetailFragment) presenter.getView()).mFullScreenManager.notifyFullScreenStateChange(iFisScreenState);
+            presenter.getView().mFullScreenManager.notifyFullScreenStateChange(iFisScreenState);
         }
     }
 }

@@ -4,7 +4,6 @@ import android.text.TextUtils;
 
 import com.torbedor.iReader.plugin.PluginRely;
 import com.torbedor.k12.video.listener.FetchListener;
-import com.torbedor.k12.video.fragment.VideoLessonDetailFragment;
 import com.torbedor.k12.video.mode.bean.VideoLessonCatalogItem;
 
 /**
@@ -54,8 +53,8 @@ final class PlayUrlFetchCallback implements FetchListener<String> {
             return;
         }
 
-        if (((VideoLessonDetailFragment) presenter.getView()).mVideoOverlayLayout != null) {
-            ((VideoLessonDetailFragment) presenter.getView()).mVideoOverlayLayout.showLoadFailLayout();
+        if (presenter.getView().mVideoOverlayLayout != null) {
+            presenter.getView().mVideoOverlayLayout.showLoadFailLayout();
         }
 
         String errMsg;

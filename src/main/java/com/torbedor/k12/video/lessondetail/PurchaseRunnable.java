@@ -4,7 +4,6 @@ import android.text.TextUtils;
 
 import com.torbedor.iReader.plugin.K12Rely;
 import com.torbedor.iReader.plugin.PluginRely;
-import com.torbedor.k12.video.fragment.VideoLessonDetailFragment;
 
 /**
  * Purchase flow: log in first, otherwise open the order page.
@@ -20,7 +19,7 @@ final class PurchaseRunnable implements Runnable {
     public void run() {
         if (!PluginRely.isLoginSuccess()) {
             // After login the page is reloaded. The purchase itself does not continue.
-            PluginRely.login(((VideoLessonDetailFragment) presenter.getView()).getActivity(), new LoginReloadRunnable(this));
+            PluginRely.login(presenter.getView().getActivity(), new LoginReloadRunnable(this));
         } else {
             // Requires presenter.detail to be loaded. An empty order URL only shows a toast.
             if (TextUtils.isEmpty(presenter.detail.orderUrl)) {

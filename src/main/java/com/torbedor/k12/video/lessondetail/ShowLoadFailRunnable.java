@@ -1,7 +1,5 @@
 package com.torbedor.k12.video.lessondetail;
 
-import com.torbedor.k12.video.fragment.VideoLessonDetailFragment;
-
 final class ShowLoadFailRunnable implements Runnable {
     private LessonDetailPresenter presenter;
 
@@ -12,8 +10,8 @@ final class ShowLoadFailRunnable implements Runnable {
     @Override
     public void run() {
         // The overlay may not exist yet, so both conditions are checked.
-        if (presenter.isViewAttached() && ((VideoLessonDetailFragment) presenter.getView()).mVideoOverlayLayout != null) {
-            ((VideoLessonDetailFragment) presenter.getView()).mVideoOverlayLayout.showLoadFailLayout();
+        if (presenter.isViewAttached() && presenter.getView().mVideoOverlayLayout != null) {
+            presenter.getView().mVideoOverlayLayout.showLoadFailLayout();
         }
     }
 }

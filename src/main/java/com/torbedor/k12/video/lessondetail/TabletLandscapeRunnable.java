@@ -1,7 +1,5 @@
 package com.torbedor.k12.video.lessondetail;
 
-import com.torbedor.k12.video.fragment.VideoLessonDetailFragment;
-
 /**
  * Reloads the page, then records whether rotation should be disabled.
  */
@@ -21,7 +19,7 @@ final class TabletLandscapeRunnable implements Runnable {
             // True only on a tablet that is in landscape. StartPlayRunnable reads it to go full
             // screen.
             presenter.disableScreenOrientation = LessonDetailPresenter.PresenterUtils.isTabletDevice()
-                    && LessonDetailPresenter.PresenterUtils.isLandscape(((VideoLessonDetailFragment) presenter.getView()).getActivity());
+                    && LessonDetailPresenter.PresenterUtils.isLandscape(presenter.getView().getActivity());
 
         }
 

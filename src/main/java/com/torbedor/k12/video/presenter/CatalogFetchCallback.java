@@ -4,7 +4,6 @@ import android.text.TextUtils;
 
 import com.torbedor.iReader.plugin.PluginRely;
 import com.torbedor.k12.video.R;
-import com.torbedor.k12.video.fragment.VideoLessonDCatalogFragment;
 import com.torbedor.k12.video.listener.FetchListener;
 import com.torbedor.k12.video.mode.bean.VideoLessonCatalogInfo;
 
@@ -25,7 +24,7 @@ final class CatalogFetchCallback implements FetchListener<VideoLessonCatalogInfo
                 // nothing is loaded.
                 if (videoLessonCatalogInfo == null || videoLessonCatalogInfo.programList == null) {
                     if (this.presenter.getCatalogCount() == 0) {
-                        ((VideoLessonDCatalogFragment)this.presenter.getView()).setNetError();
+                        this.presenter.getView().setNetError();
                     }
                 } else {
                     // Later pages are appended only while the loaded count is short of what this
@@ -45,7 +44,7 @@ final class CatalogFetchCallback implements FetchListener<VideoLessonCatalogInfo
                     this.presenter.catalogInfo.pageInfo = videoLessonCatalogInfo.pageInfo;
                     boolean noData;
                     if (this.presenter.getCatalogCount() == 0) {
-                        ((VideoLessonDCatalogFragment)this.presenter.getView()).setNoData();
+                        this.presenter.getView().setNoData();
                         this.presenter.currentPage = 0;
                     } else {
                         if (videoLessonCatalogInfo.pageInfo != null) {
@@ -70,7 +69,7 @@ final class CatalogFetchCallback implements FetchListener<VideoLessonCatalogInfo
 
                         presenter.currentPage = orderPage + (bRemain ? 1 : 0) ;
 
-                        ((VideoLessonDCatalogFragment)this.presenter.getView()).updateData(this.presenter.getData(), noData);
+                        this.presenter.getView().updateData(this.presenter.getData(), noData);
                     }
                 }
 
@@ -115,9 +114,9 @@ final class CatalogFetchCallback implements FetchListener<VideoLessonCatalogInfo
             // The full error page appears only when the list is empty. Otherwise only the footer
             // shows the error and the list stays.
             if (this.presenter.getCatalogCount() == 0) {
-                ((VideoLessonDCatalogFragment)this.presenter.getView()).setNetError();
+                this.presenter.getView().setNetError();
             } else {
-                ((VideoLessonDCatalogFragment)this.presenter.getView()).showFootError();
+                this.presenter.getView().showFootError();
             }
 
             // The pending failure callback fires once and is then cleared.

@@ -1,6 +1,5 @@
 package com.torbedor.k12.video.presenter;
 
-import com.torbedor.k12.video.fragment.VideoLessonDCatalogFragment;
 import com.torbedor.k12.video.lessondetail.LessonDetailPresenter;
 import com.torbedor.k12.video.mode.bean.VideoLessonCatalogItem;
 
@@ -23,8 +22,8 @@ final class CatalogPlayListenerImpl implements LessonDetailPresenter.PlayCourseL
             // Attachment is checked again after loading starts and before play state is pushed to
             // the view.
             if (this.presenter.isViewAttached()) {
-                ((VideoLessonDCatalogFragment)this.presenter.getView()).setPlaying(isPlaying);
-                ((VideoLessonDCatalogFragment)this.presenter.getView()).notifyDataSetChanged();
+                this.presenter.getView().setPlaying(isPlaying);
+                this.presenter.getView().notifyDataSetChanged();
             }
         }
     }

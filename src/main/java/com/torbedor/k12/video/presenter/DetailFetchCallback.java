@@ -3,7 +3,6 @@ package com.torbedor.k12.video.presenter;
 import android.text.TextUtils;
 
 import com.torbedor.iReader.plugin.PluginRely;
-import com.torbedor.k12.video.fragment.VideoLessonDetailFragment;
 import com.torbedor.k12.video.listener.FetchListener;
 import com.torbedor.k12.video.mode.bean.VideoLessonDetail;
 
@@ -20,8 +19,8 @@ final class DetailFetchCallback implements FetchListener<VideoLessonDetail> {
             // 0 and 4 are View.VISIBLE and View.INVISIBLE, so the share button keeps its space
             // when hidden.
             int visibleRight = this.presenter.isShareable() ? 0 : 4;
-            ((VideoLessonDetailFragment)this.presenter.getView()).setNavShareBtnVisibility(visibleRight);
-            ((VideoLessonDetailFragment)this.presenter.getView()).setTitle(this.presenter.getTitle());
+            this.presenter.getView().setNavShareBtnVisibility(visibleRight);
+            this.presenter.getView().setTitle(this.presenter.getTitle());
 
             // With no current item the prepare layout is shown. Otherwise the current item is
             // played again from position 0.
@@ -33,11 +32,11 @@ final class DetailFetchCallback implements FetchListener<VideoLessonDetail> {
             }
 
             if (this.presenter.lesson == null) {
-                ((VideoLessonDetailFragment)this.presenter.getView()).showNetErrorView();
+                this.presenter.getView().showNetErrorView();
                 return;
             }
 
-            ((VideoLessonDetailFragment)this.presenter.getView()).bindPageData(videoLessonDetail);
+            this.presenter.getView().bindPageData(videoLessonDetail);
         }
 
     }
@@ -52,8 +51,8 @@ final class DetailFetchCallback implements FetchListener<VideoLessonDetail> {
             // The error view replaces the page only when no detail has loaded yet. A loaded page
             // stays on screen.
             if (this.presenter.lesson == null) {
-                ((VideoLessonDetailFragment)this.presenter.getView()).hideLoadingView();
-                ((VideoLessonDetailFragment)this.presenter.getView()).showNetErrorView();
+                this.presenter.getView().hideLoadingView();
+                this.presenter.getView().showNetErrorView();
             }
 
         }

@@ -3,7 +3,6 @@ package com.torbedor.k12.video.presenter;
 import android.text.TextUtils;
 
 import com.torbedor.iReader.plugin.PluginRely;
-import com.torbedor.k12.video.fragment.VideoLessonDetailFragment;
 import com.torbedor.k12.video.listener.FetchListener;
 import com.torbedor.k12.video.mode.bean.VideoLessonCatalogItem;
 
@@ -39,8 +38,8 @@ final class PlayUrlCallback implements FetchListener<String> {
     public final void onFetchFail(int errCode, String errMsg) {
         // Failure UI is shown only for auto-play requests while a lesson is loaded.
         if (this.presenter.isViewAttached() && this.presenter.lesson != null && this.autoPlay) {
-            if (((VideoLessonDetailFragment)this.presenter.getView()).mVideoOverlayLayout != null) {
-                ((VideoLessonDetailFragment)this.presenter.getView()).mVideoOverlayLayout.showLoadFailLayout();
+            if (this.presenter.getView().mVideoOverlayLayout != null) {
+                this.presenter.getView().mVideoOverlayLayout.showLoadFailLayout();
             }
             PluginRely.showToast(TextUtils.isEmpty(errMsg) ? "加载播放地址失败，请重试" : errMsg);
         }

@@ -4,7 +4,6 @@ import android.text.TextUtils;
 
 import com.torbedor.iReader.plugin.K12Rely;
 import com.torbedor.iReader.plugin.PluginRely;
-import com.torbedor.k12.video.fragment.VideoLessonDetailFragment;
 
 final class PurchaseAction implements Runnable {
     final LessonDetailPresenter presenter;
@@ -17,7 +16,7 @@ final class PurchaseAction implements Runnable {
         // Logging in reloads the page afterwards instead of continuing the purchase.
         if (!PluginRely.isLoginSuccess()) {
             ReloadAfterLoginRunner reloadAfterLoginRunner = new ReloadAfterLoginRunner(this);
-            PluginRely.login(((VideoLessonDetailFragment)this.presenter.getView()).getActivity(), reloadAfterLoginRunner);
+            PluginRely.login(this.presenter.getView().getActivity(), reloadAfterLoginRunner);
         } else if (TextUtils.isEmpty(this.presenter.lesson.orderUrl)) {
             PluginRely.showToast("订单异常");
         } else {

@@ -1,7 +1,5 @@
 package com.torbedor.k12.video.presenter;
 
-import com.torbedor.k12.video.fragment.VideoLessonDetailFragment;
-
 final class ShowLoadFailRunner implements Runnable {
 
     private LessonDetailPresenter presenter;
@@ -16,8 +14,8 @@ final class ShowLoadFailRunner implements Runnable {
      */
     public final void run() {
         if (this.presenter.isViewAttached()) {
-            if (((VideoLessonDetailFragment)this.presenter.getView()).mVideoOverlayLayout != null) {
-                ((VideoLessonDetailFragment)this.presenter.getView()).mVideoOverlayLayout.showLoadFailLayout();
+            if (this.presenter.getView().mVideoOverlayLayout != null) {
+                this.presenter.getView().mVideoOverlayLayout.showLoadFailLayout();
             }
 
         }

@@ -51,7 +51,7 @@ public final class VideoLessonCatalogPresenter extends FragmentPresenter<VideoLe
             int n = 5;
             // Loads the next page once the play position is within the last 5 loaded items and the
             // fragment says more data exists.
-            if (playPosition > catalogCount - n && !((VideoLessonDCatalogFragment)this.getView()).isNoMoreData()) {
+            if (playPosition > catalogCount - n && !this.getView().isNoMoreData()) {
                 this.loadCatalog(CacheMode.NET_ONLY, true);
             }
         }
@@ -62,7 +62,7 @@ public final class VideoLessonCatalogPresenter extends FragmentPresenter<VideoLe
         // The course id is read from arguments on a fresh create, and from the saved state when
         // the page is built again. If the argument is missing, 123 is used.
         if (bundle == null) {
-            Bundle arguments = ((VideoLessonDCatalogFragment)this.getView()).getArguments();
+            Bundle arguments = this.getView().getArguments();
             this.courseId2 = arguments.getInt("courseId", 123);
         } else {
             this.courseId2 = bundle.getInt("courseId");
@@ -94,12 +94,12 @@ public final class VideoLessonCatalogPresenter extends FragmentPresenter<VideoLe
         if (this.courseId2 > 0) {
             int requestPager = 1;
             if (!isLoadMore) {
-                ((VideoLessonDCatalogFragment)this.getView()).showLoading();
+                this.getView().showLoading();
             } else {
                 // Load-more asks for the page after currentPage, and only the footer shows
                 // loading.
                 requestPager = this.currentPage + 1;
-                ((VideoLessonDCatalogFragment) this.getView()).showFootLoading();
+                this.getView().showFootLoading();
             }
             int defaultPagerSize = 20;
             // The page size never drops below 20, so a request for 10 still asks for 20.
@@ -139,7 +139,7 @@ public final class VideoLessonCatalogPresenter extends FragmentPresenter<VideoLe
                 item = (VideoLessonCatalogItem)iterator.next();
                 item.isSelected = item == videoLessonCatalogItem;
             }
-            ((VideoLessonDCatalogFragment)this.getView()).notifyDataSetChanged();
+            this.getView().notifyDataSetChanged();
         }
     }
 
