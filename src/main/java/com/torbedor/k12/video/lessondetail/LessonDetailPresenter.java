@@ -1,6 +1,7 @@
 package com.torbedor.k12.video.lessondetail;
 
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -1425,10 +1426,9 @@ public final class LessonDetailPresenter extends FragmentPresenter<VideoLessonDe
             if (config == null)
                 config = PluginRely.getAppContext().getResources()
                         .getConfiguration();
-            // Multi-window mode always counts as not landscape. The listed orientation values are
-            // excluded along with portrait.
-            return config != null && config.orientation != Configuration.ORIENTATION_PORTRAIT && config.orientation != 7
-                    && config.orientation != 12 && config.orientation != 9
+            // Multi-window mode always counts as not landscape.
+            return config != null && config.orientation != Configuration.ORIENTATION_PORTRAIT && config.orientation != ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT
+                    && config.orientation != ActivityInfo.SCREEN_ORIENTATION_USER_PORTRAIT && config.orientation != ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT
                     && !PluginRely.isInMultiWindowMode();
         }
 

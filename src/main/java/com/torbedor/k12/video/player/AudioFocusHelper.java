@@ -75,7 +75,7 @@ public class AudioFocusHelper {
                         }
                         break;
                     //仅暂停，不自动恢复
-                    case 0:
+                    case AudioManager.AUDIOFOCUS_NONE:
                         if (player.isPlaying()) {
                             player.pause();
                         }

@@ -26,6 +26,7 @@ import com.google.android.exoplayer2.upstream.HttpDataSource;
 import com.google.android.exoplayer2.upstream.TransferListener;
 import com.google.android.exoplayer2.upstream.ZhangyueBandwidthMeter;
 import com.google.android.exoplayer2.upstream.cache.Cache;
+import com.google.android.exoplayer2.upstream.cache.CacheDataSource;
 import com.google.android.exoplayer2.upstream.cache.CacheDataSourceFactory;
 import com.google.android.exoplayer2.upstream.cache.NoOpCacheEvictor;
 import com.google.android.exoplayer2.upstream.cache.SimpleCache;
@@ -184,7 +185,7 @@ public final class ExoVideoPlayer extends BasePlayer {
         // Reads check the cache first, and FileDataSourceFactory serves the cached spans. The null
         // sink factory means this factory writes nothing into the cache.
         return new CacheDataSourceFactory(cache, dataSourceFactory, new
-                FileDataSourceFactory(), null, 2, null);
+                FileDataSourceFactory(), null, CacheDataSource.FLAG_IGNORE_CACHE_ON_ERROR, null);
     }
 
     public final HttpDataSource.Factory buildHttpDataSourceFactory(TransferListener listener) {

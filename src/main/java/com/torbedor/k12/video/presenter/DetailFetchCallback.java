@@ -1,6 +1,7 @@
 package com.torbedor.k12.video.presenter;
 
 import android.text.TextUtils;
+import android.view.View;
 
 import com.torbedor.iReader.plugin.PluginRely;
 import com.torbedor.k12.video.listener.FetchListener;
@@ -16,9 +17,8 @@ final class DetailFetchCallback implements FetchListener<VideoLessonDetail> {
         // A null detail is ignored, and any previous lesson and view state stay.
         if (this.presenter.isViewAttached() && videoLessonDetail != null) {
             this.presenter.lesson = videoLessonDetail;
-            // 0 and 4 are View.VISIBLE and View.INVISIBLE, so the share button keeps its space
-            // when hidden.
-            int visibleRight = this.presenter.isShareable() ? 0 : 4;
+            // The share button keeps its space when hidden.
+            int visibleRight = this.presenter.isShareable() ? View.VISIBLE : View.INVISIBLE;
             this.presenter.getView().setNavShareBtnVisibility(visibleRight);
             this.presenter.getView().setTitle(this.presenter.getTitle());
 

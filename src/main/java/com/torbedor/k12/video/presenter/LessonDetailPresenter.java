@@ -1,6 +1,7 @@
 package com.torbedor.k12.video.presenter;
 
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -1154,9 +1155,9 @@ public final class LessonDetailPresenter extends FragmentPresenter<VideoLessonDe
                 return false;
             }
             if (config.orientation == Configuration.ORIENTATION_PORTRAIT
-                    || config.orientation == 7
-                    || config.orientation == 12
-                    || config.orientation == 9) {
+                    || config.orientation == ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT
+                    || config.orientation == ActivityInfo.SCREEN_ORIENTATION_USER_PORTRAIT
+                    || config.orientation == ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT) {
                 return false;
 
             }

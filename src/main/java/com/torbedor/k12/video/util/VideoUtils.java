@@ -182,8 +182,7 @@ public final class VideoUtils {
 	public static void setBrightnessToSystem(Activity activity) {
 		Window window = activity.getWindow();
 		WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
-		// A negative value means no override, so the window follows the system brightness.
-		lp.screenBrightness = -1.0f;
+		lp.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE;
 		window.setAttributes(lp);
 	}
 

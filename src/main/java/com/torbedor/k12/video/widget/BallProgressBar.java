@@ -220,7 +220,7 @@ public class BallProgressBar extends View {
         public final void initialize() {
             // Repeat settings are applied before super.initialize() so the base class sees them.
             setRepeatMode(-1);
-            setRepeatCount(-1);
+            setRepeatCount(INFINITE);
             setInterpolator(new DecelerateInterpolator());
             super.initialize();
         }

@@ -53,7 +53,7 @@ public final class PlayerView extends AspectRatioLayout
     // Content frame.
     resizeView = (PlayerResizeView) findViewById(R.id.exo_content_frame);
     if (resizeView != null) {
-      resizeView.setResizeMode(0);
+      resizeView.setResizeMode(PlayerResizeView.RESIZE_MODE_FIT);
     }
 
     // Overlay frame layout.

@@ -53,7 +53,7 @@ public final class ExoVideoView extends AspectRatioLayout implements SurfaceHold
 
         resizeView = (PlayerResizeView) findViewById(R.id.exo_content_frame);
         if (resizeView != null) {
-            resizeView.setResizeMode(0);
+            resizeView.setResizeMode(PlayerResizeView.RESIZE_MODE_FIT);
         }
         overlayLayout = (FrameLayout) findViewById(R.id.exo_overlay);
 

@@ -15,7 +15,7 @@ public final class PlayerResizeView extends FrameLayout {
      * Fit: the frame is as large as possible inside the space while keeping the ratio. It is the
      * only mode used, and any other mode takes the whole space.
      */
-    private static final int RESIZE_MODE_FIT = 0;
+    public static final int RESIZE_MODE_FIT = 0;
 
     private int resizeMode = RESIZE_MODE_FIT;
     private float videoAspectRatio;
