@@ -40,8 +40,7 @@ public final class CatalogAdapter extends InnerAdapter<RecyclerView.ViewHolder> 
   public final LessonCatalogViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
     View itemView = LayoutInflater.from(parent.getContext())
         .inflate(R.layout.item_video_lesson_detail_catalog_view, null);
-    LessonCatalogViewHolder viewHolder = new LessonCatalogViewHolder(itemView);
-    return viewHolder;
+    return new LessonCatalogViewHolder(itemView);
   }
 
   @Override

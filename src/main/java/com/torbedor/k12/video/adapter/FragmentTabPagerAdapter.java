@@ -74,13 +74,12 @@ public abstract class FragmentTabPagerAdapter extends PagerAdapter {
     // earlier at this position is handed to every creation callback.
     if (fragment == null) {
       fragment = createFragment(position);
-      FragmentClient frag = new FragmentClient(fragment);
-      clients.put(position, frag);
+      clients.put(position, new FragmentClient(fragment));
       fragment.setCoverFragmentManager(getCoverFragmentManager());
       // Host and view are injected before the lifecycle callbacks, so getView() returns the
       // inflated view afterwards.
       PresenterUtils.setField(fragment, "mHost",
-          new HostCallback(FragmentTabPagerAdapter.this, getContext(), null, 0));
+          new HostCallback(this, getContext(), null, 0));
       // getContext() must return an Activity, or this cast throws.
       fragment.onAttach((Activity) getContext());
       fragment.onCreate(saveState);

@@ -178,7 +178,6 @@ public abstract class BaseDao {
     }
 
     public boolean isTBExist(String tbName) {
-        boolean exist = false;
         int num = -1;
         Cursor cursor = null;
         try {
@@ -196,8 +195,7 @@ public abstract class BaseDao {
         } finally {
             PresenterUtils.close(cursor);
         }
-        exist = num > 0;
-        return exist;
+        return num > 0;
     }
 
     /**

@@ -399,8 +399,6 @@ public class VideoLessonDetailFragment extends BaseFragment<LessonDetailPresente
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
-        // Always 0, so without immersive mode the margin is the title bar height alone.
-        int newWidth = 0;
         if (mVideoOverlayLayout != null) {
             mVideoOverlayLayout.onConfigurationChanged(newConfig);
         }
@@ -415,7 +413,7 @@ public class VideoLessonDetailFragment extends BaseFragment<LessonDetailPresente
             float topMargin = getResources().getDimension(R.dimen.general_titlebar_height);
             // Same margin rule as in iniTitleBar and onBackPress: title bar height, plus the
             // status bar height when immersive.
-            setVideoTopMargin(getIsImmersive() ? (int) (topMargin + PluginRely.getStatusBarHeight()) : (int) (topMargin + newWidth));
+            setVideoTopMargin(getIsImmersive() ? (int) (topMargin + PluginRely.getStatusBarHeight()) : (int) topMargin);
         }
         // 1：横竖屏变化
         ChangeObserverHub.getInstance().notifyChange(1, mIsLandscape);
@@ -435,10 +433,8 @@ public class VideoLessonDetailFragment extends BaseFragment<LessonDetailPresente
         if (isInFullScreenMode) {//全屏时不处理
             return;
         }
-        int headerLayoutHeight = mTopHeadHeight;
-        int rootLayoutHeight = mRootHeight;
         //总高度或头部高度变化时才更新
-        if (contentHeight != rootLayoutHeight || headerLayoutHeight != mHeaderView.getMeasuredHeight() && mHeaderView.getMeasuredHeight()
+        if (contentHeight != mRootHeight || mTopHeadHeight != mHeaderView.getMeasuredHeight() && mHeaderView.getMeasuredHeight()
                 > 0) {
             // && binds tighter than ||, so this runs when the content height changed, or when the
             // header height changed and is above 0. A measured header height of 0 alone never
@@ -567,13 +563,12 @@ public class VideoLessonDetailFragment extends BaseFragment<LessonDetailPresente
      * @return
      */
     public boolean onBackPress() {
-        int newWidth = 0;
         if (isInFullScreenMode) {
             // This fragment is a registered callback, so this notification also resets
             // isInFullScreenMode to false.
             mFullScreenManager.notifyFullScreenStateChange(false);
             float topMargin = getResources().getDimension(R.dimen.general_titlebar_height);
-            setVideoTopMargin(getIsImmersive() ? (int) (topMargin + PluginRely.getStatusBarHeight()) : (int) (topMargin + newWidth));
+            setVideoTopMargin(getIsImmersive() ? (int) (topMargin + PluginRely.getStatusBarHeight()) : (int) topMargin);
 
             // When the presenter disables orientation changes and the screen is in landscape, the
             // orientation is left as it is and only the layout is redone.

@@ -426,8 +426,7 @@ public final class LessonDetailPresenter extends FragmentPresenter<VideoLessonDe
         // Starting playback also adds the course to the bookshelf when it is missing, and then
         // disables the add button.
         if (!PresenterUtils.isBookInBookShelf(String.valueOf(courseId))) {
-            boolean add = addToBookshelf();
-            if (add) {
+            if (addToBookshelf()) {
                 getView().setAddToBookshelfEnable(false);
             }
         }
@@ -524,7 +523,7 @@ public final class LessonDetailPresenter extends FragmentPresenter<VideoLessonDe
             boolean canPlay = false;
             if (detail != null && item != null) {
                 LOG.e("item.isShowFree() :" + item.isShowFree() + "\n" +
-                        "PluginRely.isLoginSuccess() : " + String.valueOf(PluginRely.isLoginSuccess()) + "\n"
+                        "PluginRely.isLoginSuccess() : " + PluginRely.isLoginSuccess() + "\n"
                         + "mData.isVipUsr() : " + detail.isVipUsr() + "\n"
                         + "mData.isAsset() : " + detail.isAsset() + "\n"
                         + "mData.isFree() : " + detail.isFree());
@@ -689,8 +688,7 @@ public final class LessonDetailPresenter extends FragmentPresenter<VideoLessonDe
     @Override
     public void refreshRetry() {
 
-        int position = (int) player.mediaPlayer.getPosition();
-        playCatalogItem(currentItem, position);
+        playCatalogItem(currentItem, (int) player.mediaPlayer.getPosition());
     }
 
     @Override
@@ -1232,8 +1230,7 @@ public final class LessonDetailPresenter extends FragmentPresenter<VideoLessonDe
         }
 
         public static int dipToPixel2(int dp) {
-            Context context = PluginRely.getAppContext();
-            return dipToPixel2(context, dp);
+            return dipToPixel2(PluginRely.getAppContext(), dp);
         }
 
         public static int dipToPixel2(Context context, int dp) {

@@ -181,10 +181,9 @@ public final class ExoVideoPlayer extends BasePlayer {
         // is attached to both.
         DataSource.Factory dataSourceFactory = new DefaultDataSourceFactory(PluginRely.getAppContext(), listener,
                 buildHttpDataSourceFactory(listener));
-        Cache cache = getCache();
         // Reads check the cache first, and FileDataSourceFactory serves the cached spans. The null
         // sink factory means this factory writes nothing into the cache.
-        return new CacheDataSourceFactory(cache, dataSourceFactory, new
+        return new CacheDataSourceFactory(getCache(), dataSourceFactory, new
                 FileDataSourceFactory(), null, CacheDataSource.FLAG_IGNORE_CACHE_ON_ERROR, null);
     }
 

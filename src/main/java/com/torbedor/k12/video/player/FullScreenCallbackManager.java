@@ -34,8 +34,7 @@ public final class FullScreenCallbackManager {
                 }
             }
             if (!isContain) {
-                WeakReference<FullScreenListener> wf = new WeakReference<>(listener);
-                callbacks.add(wf);
+                callbacks.add(new WeakReference<>(listener));
             }
         }
     }

@@ -203,10 +203,9 @@ public final class SystemPlayer extends BasePlayer {
     }
 
     private boolean isReady() {
-        int state = playbackState;
         // READY and ENDED count as ready. IDLE (after stop, release or error) and the initial 0
         // do not. This guards MediaPlayer calls that are invalid before preparation.
-        return state > Player.STATE_IDLE;
+        return playbackState > Player.STATE_IDLE;
     }
 
     @Override

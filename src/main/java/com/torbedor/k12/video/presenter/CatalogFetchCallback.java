@@ -55,9 +55,7 @@ final class CatalogFetchCallback implements FetchListener<VideoLessonCatalogInfo
                             // pages.
                             noData = videoLessonCatalogInfo.programList.size() < 20;
                             if (!noData) {
-                                VideoLessonCatalogPresenter presenter = this.presenter;
-                                int currentPage = presenter.currentPage;
-                                presenter.currentPage = currentPage + 1;
+                                this.presenter.currentPage++;
                             }
                         }
 
@@ -65,7 +63,7 @@ final class CatalogFetchCallback implements FetchListener<VideoLessonCatalogInfo
                         // set above. 40 items give page 2, and 45 items give page 3.
                         int orderPage = this.presenter.getCatalogCount() / 20;
                         int remain = this.presenter.getCatalogCount() % 20;
-                        boolean bRemain = remain != 0 ? true : false;
+                        boolean bRemain = remain != 0;
 
                         presenter.currentPage = orderPage + (bRemain ? 1 : 0) ;
 
@@ -74,11 +72,9 @@ final class CatalogFetchCallback implements FetchListener<VideoLessonCatalogInfo
                 }
 
             } else {
-                VideoLessonCatalogInfo data;
                 // An intermediate delivery is only added when nothing has been loaded yet.
                 if (this.presenter.getCatalogCount() == 0 && videoLessonCatalogInfo != null && videoLessonCatalogInfo.programList != null && videoLessonCatalogInfo.programList.size() > 0) {
-                    data = this.presenter.catalogInfo;
-                    data.programList.addAll(videoLessonCatalogInfo.programList);
+                    this.presenter.catalogInfo.programList.addAll(videoLessonCatalogInfo.programList);
                 }
             }
 

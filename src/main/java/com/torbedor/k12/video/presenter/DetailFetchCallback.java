@@ -18,8 +18,7 @@ final class DetailFetchCallback implements FetchListener<VideoLessonDetail> {
         if (this.presenter.isViewAttached() && videoLessonDetail != null) {
             this.presenter.lesson = videoLessonDetail;
             // The share button keeps its space when hidden.
-            int visibleRight = this.presenter.isShareable() ? View.VISIBLE : View.INVISIBLE;
-            this.presenter.getView().setNavShareBtnVisibility(visibleRight);
+            this.presenter.getView().setNavShareBtnVisibility(this.presenter.isShareable() ? View.VISIBLE : View.INVISIBLE);
             this.presenter.getView().setTitle(this.presenter.getTitle());
 
             // With no current item the prepare layout is shown. Otherwise the current item is
@@ -27,8 +26,7 @@ final class DetailFetchCallback implements FetchListener<VideoLessonDetail> {
             if (this.presenter.currentItem == null) {
                 this.presenter.showVideoPrepareLayout(false);
             } else {
-                int playPosition = 0;
-                this.presenter.playLesson(this.presenter.currentItem, playPosition);
+                this.presenter.playLesson(this.presenter.currentItem, 0);
             }
 
             if (this.presenter.lesson == null) {

@@ -487,8 +487,7 @@ public final class LessonDetailPresenter extends FragmentPresenter<VideoLessonDe
                 int seek = (int) progress.position;
                 // A saved index beyond the loaded part of the catalog asks for that page to be
                 // loaded and played through notifyLoadLesson.
-                boolean download = catalogInfo.programList.size() >= progress.programIndex;
-                if (download) {
+                if (catalogInfo.programList.size() >= progress.programIndex) {
                     stopPlay();
                     currentItem = catalogInfo.programList.get(programIndex - 1);
                     showVideoPrepareLayout(true);
@@ -904,7 +903,7 @@ public final class LessonDetailPresenter extends FragmentPresenter<VideoLessonDe
                 }
             }
         }
-        return false || allowMobileNetwork;
+        return allowMobileNetwork;
     }
 
     public void setPlayCourseListener(PlayCourseListener l) {

@@ -15,8 +15,7 @@ final class PurchaseAction implements Runnable {
     public final void run() {
         // Logging in reloads the page afterwards instead of continuing the purchase.
         if (!PluginRely.isLoginSuccess()) {
-            ReloadAfterLoginRunner reloadAfterLoginRunner = new ReloadAfterLoginRunner(this);
-            PluginRely.login(this.presenter.getView().getActivity(), reloadAfterLoginRunner);
+            PluginRely.login(this.presenter.getView().getActivity(), new ReloadAfterLoginRunner(this));
         } else if (TextUtils.isEmpty(this.presenter.lesson.orderUrl)) {
             PluginRely.showToast("订单异常");
         } else {

@@ -15,8 +15,7 @@ final class SelectIndexRunner implements Runnable {
         // item then plays from position 0.
         if (this.presenter.catalogInfo != null && this.presenter.catalogInfo.programList != null && this.presenter.catalogInfo.programList.size() >= this.presenter.programIndex) {
             this.presenter.currentItem = this.presenter.catalogInfo.programList.get(this.presenter.programIndex - 1);
-            int playTimePosition = 0;
-            this.presenter.playLesson(this.presenter.currentItem, playTimePosition);
+            this.presenter.playLesson(this.presenter.currentItem, 0);
         }
     }
 }

@@ -48,10 +48,9 @@ public final class VideoLessonCatalogPresenter extends FragmentPresenter<VideoLe
             this.loadCatalog(CacheMode.CACHE_THEN_NET, false);
         } else {
             // 播放到已加载目录末尾附近时加载下一页
-            int n = 5;
             // Loads the next page once the play position is within the last 5 loaded items and the
             // fragment says more data exists.
-            if (playPosition > catalogCount - n && !this.getView().isNoMoreData()) {
+            if (playPosition > catalogCount - 5 && !this.getView().isNoMoreData()) {
                 this.loadCatalog(CacheMode.NET_ONLY, true);
             }
         }
@@ -76,8 +75,7 @@ public final class VideoLessonCatalogPresenter extends FragmentPresenter<VideoLe
 
     public final void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
-        boolean isLoadMore = false;
-        this.loadCatalog(CacheMode.CACHE_THEN_NET, isLoadMore);
+        this.loadCatalog(CacheMode.CACHE_THEN_NET, false);
     }
 
     public final void onResume() {
@@ -85,8 +83,7 @@ public final class VideoLessonCatalogPresenter extends FragmentPresenter<VideoLe
     }
 
     public final void loadCatalog(CacheMode cacheMode, boolean isLoadMore) {
-        int pagerSize = 20;
-        this.loadCatalog(cacheMode, isLoadMore, pagerSize);
+        this.loadCatalog(cacheMode, isLoadMore, 20);
     }
 
     public final void loadCatalog(CacheMode cacheMode, boolean isLoadMore, int pagerSize) {
@@ -133,10 +130,10 @@ public final class VideoLessonCatalogPresenter extends FragmentPresenter<VideoLe
      */
     public final void clickItem(VideoLessonCatalogItem videoLessonCatalogItem) {
         if (this.catalogInfo != null && this.catalogInfo.programList != null) {
-            Iterator iterator = this.catalogInfo.programList.iterator();
+            Iterator<VideoLessonCatalogItem> iterator = this.catalogInfo.programList.iterator();
             VideoLessonCatalogItem item;
             while(iterator.hasNext()) {
-                item = (VideoLessonCatalogItem)iterator.next();
+                item = iterator.next();
                 item.isSelected = item == videoLessonCatalogItem;
             }
             this.getView().notifyDataSetChanged();

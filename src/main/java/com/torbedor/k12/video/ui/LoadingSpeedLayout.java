@@ -52,7 +52,6 @@ public final class LoadingSpeedLayout extends LinearLayout {
             setBackgroundColor(context.getResources().getColor(R.color.item_h1_text_color));
         }
         inflate(context, R.layout.layout_video_loading, this);
-        findViewById(R.id.tip_tv);
         speedText = (TextView) findViewById(R.id.speed_tv);
         // "#.0" always prints one decimal and drops a zero integer part, so 0.5 formats as ".5".
         speedFormatter = new DecimalFormat("#.0");

@@ -51,7 +51,6 @@ public final class NotVipLayout extends LinearLayout implements View.OnClickList
         setGravity(Gravity.CENTER);
         setBackgroundColor(context.getResources().getColor(R.color.item_h1_text_color));
         inflate(context, R.layout.layout_video_not_vip, this);
-        findViewById(R.id.tip_tv);
         buyVipTip = (TextView) findViewById(R.id.tip_buy_vip_tv);
         buyCourseButton = (TextView) findViewById(R.id.buy_courser_btn);
 

@@ -51,7 +51,7 @@ final class CoverImageListener implements ImageListener {
 			String currentTag = (String) tag;
 			// The default cover comes back only when the error matches the current tag; the fail
 			// callback fires either way.
-			if (!(error == null || !error.mCacheKey.equals(currentTag))) {
+			if (error != null && error.mCacheKey.equals(currentTag)) {
 				coverView.setCoverDefault();
 			}
 		}

@@ -459,8 +459,8 @@ public class MultiShapeView extends CoverView {
         coverAnimator = ValueAnimator.ofFloat(0.0f, 1.0f);
         coverAnimator.setDuration(1000);
         coverAnimator.setInterpolator(new LinearInterpolator());
-        coverAnimator.addListener(new CoverAnimationListener(MultiShapeView.this));
-        coverAnimator.addUpdateListener(new CoverUpdateListener(MultiShapeView.this));
+        coverAnimator.addListener(new CoverAnimationListener(this));
+        coverAnimator.addUpdateListener(new CoverUpdateListener(this));
         coverAnimator.start();
     }
 

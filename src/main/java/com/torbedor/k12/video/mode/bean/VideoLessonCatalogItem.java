@@ -65,7 +65,7 @@ public class VideoLessonCatalogItem implements Serializable {
      * Only 1 means free; 0, the default, and any other value do not.
      */
     public boolean isShowFree() {
-        return isFree == 1 ? true : false;
+        return isFree == 1;
     }
 
     public boolean isAsset() {

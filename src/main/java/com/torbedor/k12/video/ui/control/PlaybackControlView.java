@@ -11,7 +11,6 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.google.android.exoplayer2.C;
-import com.google.android.exoplayer2.DefaultControlDispatcher;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.util.Util;
@@ -117,12 +116,9 @@ public final class PlaybackControlView extends FrameLayout
         super(context, attrs, defStyleAttr);
         showTimeoutMs = 5000;
         hideAtMs = C.TIME_UNSET;
-        new Timeline.Period();
-        new Timeline.Window();
         timeBuilder = new StringBuilder();
         timeFormatter = new Formatter(timeBuilder, Locale.getDefault());
         eventHandler = new ControlEventHandler();
-        new DefaultControlDispatcher();
         int controllerLayoutId = R.layout.exo_playback_control_view;
         if (fullScreen) {
             controllerLayoutId = R.layout.exo_playback_control_view_landscape;
@@ -244,8 +240,7 @@ public final class PlaybackControlView extends FrameLayout
         updateProgress();
         if (null != courseHelper) {
             if (null != shareButton) {
-                boolean isSupportShare = courseHelper.isSupportShare();
-                shareButton.setVisibility(isSupportShare ? View.VISIBLE : View.INVISIBLE);
+                shareButton.setVisibility(courseHelper.isSupportShare() ? View.VISIBLE : View.INVISIBLE);
             }
         }
     }

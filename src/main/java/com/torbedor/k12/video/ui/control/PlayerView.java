@@ -118,7 +118,7 @@ public final class PlayerView extends AspectRatioLayout
   public final void setVisibility(int visibility) {
     // Keeps the surface visibility in step with this view.
     super.setVisibility(visibility);
-    if (surfaceView instanceof SurfaceView) {
+    if (surfaceView != null) {
       surfaceView.setVisibility(visibility);
     }
   }
