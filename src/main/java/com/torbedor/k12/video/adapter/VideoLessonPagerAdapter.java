@@ -96,37 +96,37 @@ public final class VideoLessonPagerAdapter extends FragmentTabPagerAdapter {
      */
     @Override
     protected BaseFragment createFragment(int position) {
-        VideoLessonDIntroductionFragment introClass;
-        VideoLessonDCatalogFragment catalogClass;
+        VideoLessonDIntroductionFragment introFragment;
+        VideoLessonDCatalogFragment catalogFragment;
         BaseFragment fragment = null;
         Tab tab = tabs.get(position);
         Bundle bundle = new Bundle();
         // Positions other than 0 and 1 return null and get no arguments.
         switch (position) {
             case 0:
-                fragment = introClass = new VideoLessonDIntroductionFragment();
+                fragment = introFragment = new VideoLessonDIntroductionFragment();
                 LOG.e("loadHtmlContent TEST createNewFragment position:" + position);
                 // The full-screen manager is shared only when the parent is a
                 // VideoLessonDetailFragment.
                 if (parentFragment != null && parentFragment instanceof VideoLessonDetailFragment) {
-                    introClass.setFullScreenManager(((VideoLessonDetailFragment) parentFragment).mFullScreenManager);
+                    introFragment.setFullScreenManager(((VideoLessonDetailFragment) parentFragment).mFullScreenManager);
                 }
                 // Registered so the introduction page receives lesson events.
-                ChangeObserverHub.getInstance().registerObserver(introClass);
-                introClass.setOnTabScrollListener(onTabScrollListener);
+                ChangeObserverHub.getInstance().registerObserver(introFragment);
+                introFragment.setOnTabScrollListener(onTabScrollListener);
                 break;
             case 1:
                 LOG.e("loadHtmlContent TEST createNewFragment position:" + position);
-                fragment = catalogClass = new VideoLessonDCatalogFragment();
+                fragment = catalogFragment = new VideoLessonDCatalogFragment();
                 // Also registered for lesson events, like the introduction page.
-                ChangeObserverHub.getInstance().registerObserver(catalogClass);
-                catalogClass.setOnTabScrollListener(onTabScrollListener);
-                catalogClass.setOnItemClickListener(menuItemClickListener);
-                catalogClass.setVideoLessonCatalogLoadListener(catalogLoadListener);
+                ChangeObserverHub.getInstance().registerObserver(catalogFragment);
+                catalogFragment.setOnTabScrollListener(onTabScrollListener);
+                catalogFragment.setOnItemClickListener(menuItemClickListener);
+                catalogFragment.setVideoLessonCatalogLoadListener(catalogLoadListener);
                 // The detail page starts playback through the catalog's listener, so this wiring
                 // depends on the catalog page being created.
                 if (parentFragment != null && parentFragment instanceof VideoLessonDetailFragment) {
-                    ((VideoLessonDetailFragment) parentFragment).setPlayCourseListener(catalogClass.getPlayCourseListener());
+                    ((VideoLessonDetailFragment) parentFragment).setPlayCourseListener(catalogFragment.getPlayCourseListener());
                 }
 
                 break;

@@ -112,18 +112,18 @@ public class VideoProgressDao extends BaseDao {
      */
     public synchronized VideoProgress query(String courseId) {
         VideoProgress progress = null;
-        Cursor cusor = null;
+        Cursor cursor = null;
         try {
             String where = "courseId" + " = ? ";
             String[] selectionArgs = {courseId};
-            cusor = query("video_progress", null, where, selectionArgs, null, null, null);
-            if (cusor != null && cusor.getCount() != 0 && cusor.moveToNext()) {
+            cursor = query("video_progress", null, where, selectionArgs, null, null, null);
+            if (cursor != null && cursor.getCount() != 0 && cursor.moveToNext()) {
                 progress = new VideoProgress();
-                progress.courseId = cusor.getInt(cusor.getColumnIndex("courseId"));
-                progress.programId = cusor.getString(cusor.getColumnIndex("programId"));
+                progress.courseId = cursor.getInt(cursor.getColumnIndex("courseId"));
+                progress.programId = cursor.getString(cursor.getColumnIndex("programId"));
                 // programIndex is stored in a text column; getInt converts it when reading.
-                progress.programIndex = cusor.getInt(cusor.getColumnIndex("programIndex"));
-                String position = cusor.getString(cusor.getColumnIndex("position"));
+                progress.programIndex = cursor.getInt(cursor.getColumnIndex("programIndex"));
+                String position = cursor.getString(cursor.getColumnIndex("position"));
                 try {
                     // position is stored as text. An unparsable value leaves the field at its
                     // default instead of failing the whole read.
@@ -136,7 +136,7 @@ public class VideoProgressDao extends BaseDao {
             progress = null;
             LOG.e("TaskMgr", e);
         } finally {
-            PresenterUtils.close(cusor);
+            PresenterUtils.close(cursor);
         }
         return progress;
     }

@@ -63,11 +63,11 @@ public class VideoLessonDCatalogFragment extends BaseFragment<VideoLessonCatalog
                 // header height and footer limit height changed
                 Message message = (Message) data;
                 int headerHeight = message.arg1;
-                int deltaY = message.arg2;
+                int limitHeight = message.arg2;
                 // obj must be a boxed Integer; a null obj fails on unboxing.
-                int upOrDown = (int) message.obj;
-                setHeightLimit(headerHeight, upOrDown, deltaY);
-                setHeightLimit(headerHeight, upOrDown, deltaY);
+                int maxScrollHeight = (int) message.obj;
+                setHeightLimit(headerHeight, maxScrollHeight, limitHeight);
+                setHeightLimit(headerHeight, maxScrollHeight, limitHeight);
                 break;
             case 8:
                 // another tab scrolled; follow it
@@ -76,11 +76,11 @@ public class VideoLessonDCatalogFragment extends BaseFragment<VideoLessonCatalog
                 // Events carry the sender's tab id, so events from this tab are ignored to avoid
                 // feedback.
                 if (mTabId != tabId) {
-                    int deltaY2 = message1.arg2;
+                    int deltaY = message1.arg2;
                     // Takes the other tab's header translation before scrolling; this tab
                     // reports it until its own rows give a new estimate.
                     mHeaderCurrentTranslationY = (int) message1.obj;
-                    syncScrollBy(deltaY2);
+                    syncScrollBy(deltaY);
                 }
                 break;
             case 7:
@@ -235,7 +235,7 @@ public class VideoLessonDCatalogFragment extends BaseFragment<VideoLessonCatalog
     }
 
 
-    public void setHeightLimit(int headerHeight, int upOrDown, int limitHeight) {
+    public void setHeightLimit(int headerHeight, int maxScrollHeight, int limitHeight) {
         ViewGroup.LayoutParams layoutParams = mFakeHeader.getLayoutParams();
         if (layoutParams.height != headerHeight) {
             layoutParams.height = headerHeight;
@@ -283,11 +283,11 @@ public class VideoLessonDCatalogFragment extends BaseFragment<VideoLessonCatalog
     }
 
     @Override
-    public void onItemClick(int position, View view, VideoLessonCatalogItem item, int type) {
+    public void onItemClick(int viewType, View view, VideoLessonCatalogItem item, int position) {
         // The presenter handles the click before any outside listener is told.
         mPresenter.clickItem(item);
         if (mOnItemClickListener != null) {
-            mOnItemClickListener.onItemClick(position, view, item, type);
+            mOnItemClickListener.onItemClick(viewType, view, item, position);
         }
     }
 

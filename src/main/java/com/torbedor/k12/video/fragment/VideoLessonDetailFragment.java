@@ -191,10 +191,10 @@ public class VideoLessonDetailFragment extends BaseFragment<LessonDetailPresente
 
         // Header and pager are laid out below the video container, so the container's top margin
         // shifts both.
-        RelativeLayout.LayoutParams lp1 = (RelativeLayout.LayoutParams)mHeaderView.getLayoutParams();
-        lp1.addRule(RelativeLayout.BELOW, mVideoContainer.getId());
-        RelativeLayout.LayoutParams lp2 = (RelativeLayout.LayoutParams)mViewPager.getLayoutParams();
-        lp2.addRule(RelativeLayout.BELOW, mVideoContainer.getId());
+        RelativeLayout.LayoutParams headerParams = (RelativeLayout.LayoutParams)mHeaderView.getLayoutParams();
+        headerParams.addRule(RelativeLayout.BELOW, mVideoContainer.getId());
+        RelativeLayout.LayoutParams pagerParams = (RelativeLayout.LayoutParams)mViewPager.getLayoutParams();
+        pagerParams.addRule(RelativeLayout.BELOW, mVideoContainer.getId());
         mLoadingView = (BallProgressBar) mRootView.findViewById(R.id.loading_progressBar);
         mFailView = mRootView.findViewById(R.id.detail_fail_layout);
 
@@ -204,7 +204,7 @@ public class VideoLessonDetailFragment extends BaseFragment<LessonDetailPresente
                 //拦截头部点击，避免穿透到下层视图
             }
         });
-        iniTitleBar();
+        initTitleBar();
         initView();
         mRootView.post(new Runnable() {
             @Override
@@ -250,8 +250,8 @@ public class VideoLessonDetailFragment extends BaseFragment<LessonDetailPresente
         mVideoView.setId(R.id.id_video_layout);
         mRootView.setVideoContainer(mVideoContainer);
 
-        RelativeLayout.LayoutParams lp1 = (RelativeLayout.LayoutParams)mHeaderView.getLayoutParams();
-        lp1.addRule(RelativeLayout.BELOW, mVideoContainer.getId());
+        RelativeLayout.LayoutParams headerParams = (RelativeLayout.LayoutParams)mHeaderView.getLayoutParams();
+        headerParams.addRule(RelativeLayout.BELOW, mVideoContainer.getId());
 
         if(mVideoView != null){
             if(mVideoView instanceof PlayerView){
@@ -335,7 +335,7 @@ public class VideoLessonDetailFragment extends BaseFragment<LessonDetailPresente
     /**
      * 初始化标题栏
      */
-    private void iniTitleBar() {
+    private void initTitleBar() {
         mTitleBar.setNavigationIcon(R.drawable.titlebar_navi_icon_back);
         mTitleBar.setImmersive(getIsImmersive());
         mTitleBar.setTitle(mPresenter.getTitle());
@@ -411,7 +411,7 @@ public class VideoLessonDetailFragment extends BaseFragment<LessonDetailPresente
         } else {
             //处理视频播放器边距
             float topMargin = getResources().getDimension(R.dimen.general_titlebar_height);
-            // Same margin rule as in iniTitleBar and onBackPress: title bar height, plus the
+            // Same margin rule as in initTitleBar and onBackPress: title bar height, plus the
             // status bar height when immersive.
             setVideoTopMargin(getIsImmersive() ? (int) (topMargin + PluginRely.getStatusBarHeight()) : (int) topMargin);
         }
@@ -458,13 +458,13 @@ public class VideoLessonDetailFragment extends BaseFragment<LessonDetailPresente
     }
 
     @Override
-    public void onScrollStateChanged(int newState, int position) {
+    public void onScrollStateChanged(int newState, int tabId) {
 
     }
 
     //按头部的可滑动范围修正dy，移动头部并通知列表
     @Override
-    public void onScrolled(int arg1Case, int limitScrolledY, int scrollY, int dy) {
+    public void onScrolled(int tabId, int limitScrolledY, int scrollY, int dy) {
         if (dy == 0) {
             return;
         }
@@ -497,14 +497,14 @@ public class VideoLessonDetailFragment extends BaseFragment<LessonDetailPresente
         }
 
         // The message is sent even when dy was clamped to 0, so listeners always get the header's
-        // current translationY, truncated to int. Event 8 is used when arg1Case is 1, and event 9
+        // current translationY, truncated to int. Event 8 is used when tabId is 1, and event 9
         // for any other value.
         Message message = getHandler().obtainMessage();
         message.what = 4;
-        message.arg1 = arg1Case;
+        message.arg1 = tabId;
         message.arg2 = dy;
         message.obj = (int) mHeaderView.getTranslationY();
-        ChangeObserverHub.getInstance().notifyChange(arg1Case == 1 ? 8 : 9, message);
+        ChangeObserverHub.getInstance().notifyChange(tabId == 1 ? 8 : 9, message);
     }
 
     @Override

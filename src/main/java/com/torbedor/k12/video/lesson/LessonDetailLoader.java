@@ -32,7 +32,7 @@ public final class LessonDetailLoader {
         new DetailCacheListener(listener);
 
         /** 拉取网络数据 */
-        PluginRely.getUrlString(CacheMode.NET_ONLY.getRequstType(), real_url, httpListener, null);
+        PluginRely.getUrlString(CacheMode.NET_ONLY.getRequestType(), real_url, httpListener, null);
     }
 
 }

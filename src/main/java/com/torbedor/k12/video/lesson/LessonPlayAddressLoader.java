@@ -23,6 +23,6 @@ public final class LessonPlayAddressLoader {
         sb.append("&programId=").append(id);
         String real_url = PluginRely.appendURLParam(sb.toString());
         PluginRely.IPluginHttpListener httpListener = new PlayAddressHttpListener(listener);
-        PluginRely.getUrlString(CacheMode.NET_ONLY.getRequstType(), real_url, httpListener, null);
+        PluginRely.getUrlString(CacheMode.NET_ONLY.getRequestType(), real_url, httpListener, null);
     }
 }

@@ -4,7 +4,7 @@ import android.view.View;
 
 public interface ItemClickListener<T> {
     /**
-     * pos and data identify the clicked item, and view is the view that was clicked.
+     * data and position identify the clicked item, and view is the view that was clicked.
      */
-    void onItemClick(int pos, View view, T data, int methodCode);
+    void onItemClick(int viewType, View view, T data, int position);
 }

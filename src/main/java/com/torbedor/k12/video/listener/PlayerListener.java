@@ -14,7 +14,7 @@ public interface PlayerListener {
 
     void onFail(String test);
 
-    View getGetCurrentScrollView();
+    View getCurrentScrollView();
 
     void onScrolled(RecyclerView recyclerView, int dx, int dy);
 

@@ -2,9 +2,8 @@ package com.torbedor.k12.video.listener;
 
 public interface ScrollListener {
     /**
-     * The parameter order matches View.onScrollChanged: current left and top, then previous left
-     * and top.
+     * tabId is the sending tab's id, and dy is the scroll step.
      */
-    void onScrolled(int l, int t, int oldl, int oldt);
-    void onScrollStateChanged(int scroolState, int action);
+    void onScrolled(int tabId, int limitScrolledY, int scrollY, int dy);
+    void onScrollStateChanged(int scrollState, int tabId);
 }

@@ -17,7 +17,7 @@ public enum CacheMode {
     /**
      * Maps each mode to a request type code. The trailing return gives the CACHE_THEN_NET code.
      */
-    public final int getRequstType(){
+    public final int getRequestType(){
         switch (this){
             case CACHE_THEN_NET:
                 return 11;

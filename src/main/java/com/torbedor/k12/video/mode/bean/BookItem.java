@@ -112,17 +112,17 @@ public class BookItem {
         // "《三体》全集.txt". Dropping the extension gives "《三体》全集", and the title marks reduce it to
         // "三体". A null filename throws.
         mFile = filename;
-        int a = mFile.lastIndexOf('/');
-        if (-1 != a)
-            mName = mFile.substring(a + 1, mFile.length());
+        int index = mFile.lastIndexOf('/');
+        if (-1 != index)
+            mName = mFile.substring(index + 1, mFile.length());
         else
             mName = mFile;
 
         // Only the last dot is cut, so "a.b.txt" becomes "a.b"; a name starting with '.' and
         // holding no other dot becomes empty.
-        a = mName.lastIndexOf(".");
-        if (-1 != a) {
-            mName = mName.substring(0, a);
+        index = mName.lastIndexOf(".");
+        if (-1 != index) {
+            mName = mName.substring(0, index);
         }
         // * 去名字为书名号 《》 中间的字段
         mName = replaceBookTitle(mName);
