@@ -18,7 +18,7 @@ final class DetailFetchCallback implements FetchListener<VideoLessonDetail> {
     }
 
     @Override
-    public void onFetchSuccess(VideoLessonDetail detail, boolean success) {
+    public void onFetchSuccess(VideoLessonDetail detail, boolean isFromLocalEngine) {
         // The response is dropped if the page detached while loading.
         if (!presenter.isViewAttached()) {
             return;

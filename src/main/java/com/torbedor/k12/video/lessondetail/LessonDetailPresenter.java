@@ -456,24 +456,24 @@ public final class LessonDetailPresenter extends FragmentPresenter<VideoLessonDe
         }
 
         boolean playEnd = saveType == 3;
-        String audioID = currentItem.id;
+        String programId = currentItem.id;
 
         // Start of playback. From here currentProgramId is non-empty, which isPlaying,
         // isPlayingOrPause and the later saves depend on.
         if (saveType == 0) {
-            currentProgramId = audioID;
+            currentProgramId = programId;
             if (progress == null) {
                 progress = new VideoProgress();
                 progress.courseId = courseId;
             }
-            progress.programId = audioID;
+            progress.programId = programId;
             progress.programIndex = programIndex;
             progress.position = player.mediaPlayer.getPosition();
         } else if (saveType == 10 || saveType == 1 || saveType == 2 || saveType == 3) {
             if (!TextUtils.isEmpty(currentProgramId)
                     && progress != null
                     && player.mediaPlayer != null
-                    && audioID.equals(progress.programId)) {
+                    && programId.equals(progress.programId)) {
 
                 // A finished item is saved at position 0, so it restarts from the beginning next
                 // time.
@@ -585,7 +585,7 @@ public final class LessonDetailPresenter extends FragmentPresenter<VideoLessonDe
             eventMapData.cli_res_id = "" + getCourseId();
         }
         PresenterUtils.clickEvent(eventMapData);
-        // Without a catalog, the catalog is requested through LessonEventNotifier with callbacks
+        // Without a catalog, the catalog is requested through ChangeObserverHub with callbacks
         // that continue playback once it loads.
         if (!haveCatalog()) {
             notifyLoadLesson(programIndex, true);
@@ -1242,9 +1242,9 @@ public final class LessonDetailPresenter extends FragmentPresenter<VideoLessonDe
             return (int) (dp * scale + 0.5f);
         }
 
-        public static int spToPixel(Context context, int unit) {
+        public static int spToPixel(Context context, int sp) {
 
-            return (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, unit, context.getResources()
+            return (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, context.getResources()
                     .getDisplayMetrics()) + 1);
         }
 

@@ -17,33 +17,33 @@ final class PlayUrlFetchCallback implements FetchListener<String> {
 
     private boolean autoPlay;
 
-    private int index;
+    private int position;
 
-    PlayUrlFetchCallback(LessonDetailPresenter presenter, VideoLessonCatalogItem item, boolean autoPlay, int index) {
+    PlayUrlFetchCallback(LessonDetailPresenter presenter, VideoLessonCatalogItem item, boolean autoPlay, int position) {
         this.presenter = presenter;
         this.item = item;
         this.autoPlay = autoPlay;
-        this.index = index;
+        this.position = position;
     }
 
     @Override
-    public void onFetchSuccess(String mPlayUrl, boolean success) {
+    public void onFetchSuccess(String playUrl, boolean isFromLocalEngine) {
         if (presenter.isViewAttached()) {
             // An empty URL is ignored and nothing is shown.
-            if (!TextUtils.isEmpty(mPlayUrl)) {
+            if (!TextUtils.isEmpty(playUrl)) {
                 // The URL is cached on the item even when it will not play now.
-                item.mPlayUrl = mPlayUrl;
+                item.mPlayUrl = playUrl;
                 // Plays only if this item is still selected, since the user may have switched
                 // items during the fetch.
                 if (autoPlay && presenter.currentItem == item) {
-                    presenter.startPlayVideo(mPlayUrl, index);
+                    presenter.startPlayVideo(playUrl, position);
                 }
             }
         }
     }
 
     @Override
-    public void onFetchFail(int code, String obj) {
+    public void onFetchFail(int code, String msg) {
         if (!presenter.isViewAttached() || presenter.detail == null) {
             return;
         }
@@ -59,10 +59,10 @@ final class PlayUrlFetchCallback implements FetchListener<String> {
 
         String errMsg;
         // The server message is used when present, otherwise a default retry message.
-        if (TextUtils.isEmpty(obj)) {
+        if (TextUtils.isEmpty(msg)) {
             errMsg = "加载播放地址失败，请重试";
         } else {
-            errMsg = obj;
+            errMsg = msg;
         }
 
         PluginRely.showToast(errMsg);

@@ -42,19 +42,19 @@ final class CatalogFetchCallback implements FetchListener<VideoLessonCatalogInfo
                     }
 
                     this.presenter.catalogInfo.pageInfo = videoLessonCatalogInfo.pageInfo;
-                    boolean noData;
+                    boolean noMoreData;
                     if (this.presenter.getCatalogCount() == 0) {
                         this.presenter.getView().setNoData();
                         this.presenter.currentPage = 0;
                     } else {
                         if (videoLessonCatalogInfo.pageInfo != null) {
                             this.presenter.currentPage = videoLessonCatalogInfo.pageInfo.currentPage;
-                            noData = videoLessonCatalogInfo.pageInfo.isNoMoreData();
+                            noMoreData = videoLessonCatalogInfo.pageInfo.isNoMoreData();
                         } else {
                             // Without pageInfo, a batch under 20 items means there are no more
                             // pages.
-                            noData = videoLessonCatalogInfo.programList.size() < 20;
-                            if (!noData) {
+                            noMoreData = videoLessonCatalogInfo.programList.size() < 20;
+                            if (!noMoreData) {
                                 this.presenter.currentPage++;
                             }
                         }
@@ -67,7 +67,7 @@ final class CatalogFetchCallback implements FetchListener<VideoLessonCatalogInfo
 
                         presenter.currentPage = orderPage + (bRemain ? 1 : 0) ;
 
-                        this.presenter.getView().updateData(this.presenter.getData(), noData);
+                        this.presenter.getView().updateData(this.presenter.getData(), noMoreData);
                     }
                 }
 

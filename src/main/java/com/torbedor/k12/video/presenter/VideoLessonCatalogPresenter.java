@@ -16,7 +16,7 @@ import java.util.Iterator;
 
 // 视频课目录
 public final class VideoLessonCatalogPresenter extends FragmentPresenter<VideoLessonDCatalogFragment> {
-    private int courseId2;
+    private int courseId;
     VideoLessonCatalogInfo catalogInfo;
     int currentPage = 0;
     private FetchListener<VideoLessonCatalogInfo> catalogCallback;
@@ -40,8 +40,8 @@ public final class VideoLessonCatalogPresenter extends FragmentPresenter<VideoLe
         if (playPosition - catalogCount > 20) {
             // 播放位置远超已加载数量时，一次请求足够多的条目
             int requestPager = playPosition / 20 + 1;
-            int defaultPagerSize = requestPager * 20;
-            this.loadCatalog(CacheMode.NET_ONLY, false, defaultPagerSize);
+            int pagerSize = requestPager * 20;
+            this.loadCatalog(CacheMode.NET_ONLY, false, pagerSize);
         } else if (catalogCount == 0) {
             // An empty catalog gets a normal first load, which shows cached data before the
             // network result.
@@ -62,15 +62,15 @@ public final class VideoLessonCatalogPresenter extends FragmentPresenter<VideoLe
         // the page is built again. If the argument is missing, 123 is used.
         if (bundle == null) {
             Bundle arguments = this.getView().getArguments();
-            this.courseId2 = arguments.getInt("courseId", 123);
+            this.courseId = arguments.getInt("courseId", 123);
         } else {
-            this.courseId2 = bundle.getInt("courseId");
+            this.courseId = bundle.getInt("courseId");
         }
     }
 
     public final void onSaveInstanceState(Bundle bundle) {
         super.onSaveInstanceState(bundle);
-        bundle.putInt("courseId", this.courseId2);
+        bundle.putInt("courseId", this.courseId);
     }
 
     public final void onViewCreated(View view, Bundle bundle) {
@@ -88,7 +88,7 @@ public final class VideoLessonCatalogPresenter extends FragmentPresenter<VideoLe
 
     public final void loadCatalog(CacheMode cacheMode, boolean isLoadMore, int pagerSize) {
         // With a non-positive course id, no request is made and no loading indicator is shown.
-        if (this.courseId2 > 0) {
+        if (this.courseId > 0) {
             int requestPager = 1;
             if (!isLoadMore) {
                 this.getView().showLoading();
@@ -101,7 +101,7 @@ public final class VideoLessonCatalogPresenter extends FragmentPresenter<VideoLe
             int defaultPagerSize = 20;
             // The page size never drops below 20, so a request for 10 still asks for 20.
             pagerSize = Math.max(pagerSize, defaultPagerSize);
-            LessonCatalogLoader.loadVideoCatalogList(cacheMode, this.courseId2, requestPager, pagerSize, this.catalogCallback);
+            LessonCatalogLoader.loadVideoCatalogList(cacheMode, this.courseId, requestPager, pagerSize, this.catalogCallback);
         }
     }
 
