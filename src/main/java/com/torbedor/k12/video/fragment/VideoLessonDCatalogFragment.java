@@ -243,7 +243,7 @@ public class VideoLessonDCatalogFragment extends BaseFragment<VideoLessonCatalog
         }
         // A zero limit leaves the footer's previous limit in place.
         if (limitHeight != 0) {
-            mFooter.getLimitHeight(limitHeight);
+            mFooter.setLimitHeight(limitHeight);
         }
     }
 

@@ -149,7 +149,7 @@ public final class LessonDetailPresenter extends FragmentPresenter<VideoLessonDe
         //设置回调
         player.setVideoCallBack(this);
         //设置网络状态变化通知
-        player.setDigestConnectChangeListener(this);
+        player.setNetworkListener(this);
     }
 
     @Override
@@ -217,7 +217,7 @@ public final class LessonDetailPresenter extends FragmentPresenter<VideoLessonDe
         // teardown.
         player.unRegisterNetworkChangeReceiver();
         player.setVideoCallBack(null);
-        player.setDigestConnectChangeListener(null);
+        player.setNetworkListener(null);
         if (player.mediaPlayer != null) {
             player.mediaPlayer.stop();
             player.mediaPlayer.release();

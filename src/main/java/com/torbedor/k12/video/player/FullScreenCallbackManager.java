@@ -26,9 +26,9 @@ public final class FullScreenCallbackManager {
         }
         synchronized (callbacks) {
             boolean isContain = false;
-            for (WeakReference<FullScreenListener> mCallback : callbacks) {
+            for (WeakReference<FullScreenListener> callbackRef : callbacks) {
                 // Compares by identity, so adding the same listener twice is ignored.
-                if ((mCallback != null) && (mCallback.get() != null) && (mCallback.get() == listener)) {
+                if ((callbackRef != null) && (callbackRef.get() != null) && (callbackRef.get() == listener)) {
                     isContain = true;
                     break;
                 }
@@ -44,9 +44,9 @@ public final class FullScreenCallbackManager {
             synchronized (callbacks) {
                 Iterator<WeakReference<FullScreenListener>> ite = callbacks.iterator();
                 while (ite.hasNext()) {
-                    WeakReference<FullScreenListener> mCallback = ite.next();
+                    WeakReference<FullScreenListener> callbackRef = ite.next();
                     // 移除目标回调以及已失效的引用
-                    if ((mCallback == null) || (mCallback.get() == null) || (mCallback.get() == listener)) {
+                    if ((callbackRef == null) || (callbackRef.get() == null) || (callbackRef.get() == listener)) {
                         ite.remove();
                     }
                 }
@@ -66,9 +66,9 @@ public final class FullScreenCallbackManager {
             // or remove on the same thread here, or the loop throws
             // ConcurrentModificationException. Cleared references are skipped but are pruned only
             // by remove.
-            for (WeakReference<FullScreenListener> mCallback : callbacks) {
-                if ((mCallback != null) && (mCallback.get() != null)) {
-                    mCallback.get().onFullScreenStateChange(isFullScreen);
+            for (WeakReference<FullScreenListener> callbackRef : callbacks) {
+                if ((callbackRef != null) && (callbackRef.get() != null)) {
+                    callbackRef.get().onFullScreenStateChange(isFullScreen);
                 }
             }
         }

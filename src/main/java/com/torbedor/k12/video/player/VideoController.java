@@ -92,7 +92,7 @@ public final class VideoController {
         }
     }
 
-    public final void setDigestConnectChangeListener(NetworkListener listener) {
+    public final void setNetworkListener(NetworkListener listener) {
         networkListener = listener;
     }
 

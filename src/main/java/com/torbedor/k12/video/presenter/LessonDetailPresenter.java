@@ -103,7 +103,7 @@ public final class LessonDetailPresenter extends FragmentPresenter<VideoLessonDe
         }
         videoController = new VideoController();
         videoController.setVideoCallBack(this);
-        videoController.setDigestConnectChangeListener(this);
+        videoController.setNetworkListener(this);
     }
 
     @Override
@@ -176,7 +176,7 @@ public final class LessonDetailPresenter extends FragmentPresenter<VideoLessonDe
         // The callbacks are detached before stopping, so the stop and release below are not
         // delivered back to this presenter.
         videoController.setVideoCallBack(null);
-        videoController.setDigestConnectChangeListener(null);
+        videoController.setNetworkListener(null);
         if (videoController.player != null) {
             videoController.player.stop();
             videoController.player.release();

@@ -24,7 +24,7 @@ public final class LoadMoreFooter extends RelativeLayout implements View.OnClick
     private View noMoreDataView;
     private TextView errorView;
     private LoadMoreListener reloadListener;
-    private boolean loading = false;
+    private boolean fixedHeight = false;
     private int limitHeight;
 
     public LoadMoreFooter(Context context) {
@@ -58,12 +58,12 @@ public final class LoadMoreFooter extends RelativeLayout implements View.OnClick
     }
 
     /**
-     * While loading is true the footer is forced to exactly limitHeight, whatever the parent
+     * While fixedHeight is true the footer is forced to exactly limitHeight, whatever the parent
      * offers. Otherwise the parent's specs apply.
      */
     @Override
     protected final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        if (loading) {
+        if (fixedHeight) {
             super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(limitHeight, MeasureSpec.EXACTLY));
         } else {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
@@ -94,17 +94,17 @@ public final class LoadMoreFooter extends RelativeLayout implements View.OnClick
      */
     public final void showFootLoading() {
         showView(loadingView).hideView(noMoreDataView).hideView(tipText).hideView(errorView);
-        loading = false;
+        fixedHeight = false;
     }
 
     public final void showFootError() {
-        loading = false;
+        fixedHeight = false;
         showView(errorView).hideView(loadingView).hideView(tipText).hideView(noMoreDataView);
     }
 
     public final void showLoading() {
         showView(loadingView).hideView(noMoreDataView).hideView(tipText).hideView(errorView);
-        loading = true;
+        fixedHeight = true;
     }
 
     /**
@@ -113,8 +113,8 @@ public final class LoadMoreFooter extends RelativeLayout implements View.OnClick
      */
     public final void setHasNoMoreData() {
         showView(noMoreDataView).hideView(loadingView).hideView(tipText).hideView(errorView);
-        if (loading) {
-            loading = false;
+        if (fixedHeight) {
+            fixedHeight = false;
             requestLayout();
         }
     }
@@ -131,7 +131,7 @@ public final class LoadMoreFooter extends RelativeLayout implements View.OnClick
             drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
             tipText.setCompoundDrawables(null, drawable, null, null);
         }
-        loading = true;
+        fixedHeight = true;
     }
 
     public final int getLimitHeight() {
@@ -142,7 +142,7 @@ public final class LoadMoreFooter extends RelativeLayout implements View.OnClick
      * Stores a new limit. A relayout is requested only if the value changed and the current
      * measured height is below it.
      */
-    public final void getLimitHeight(int limitHeight) {
+    public final void setLimitHeight(int limitHeight) {
         if (this.limitHeight != limitHeight) {
             this.limitHeight = limitHeight;
             if (getMeasuredHeight() < this.limitHeight) {

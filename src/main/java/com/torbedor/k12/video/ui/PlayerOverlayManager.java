@@ -125,7 +125,7 @@ public final class PlayerOverlayManager implements FullScreenListener {
      * Cover and loading flag are applied on every call, including when the layout was already
      * attached.
      */
-    public final void showPrepareLayout(String coverUrl, boolean isWatched) {
+    public final void showPrepareLayout(String coverUrl, boolean isLoading) {
         removeAllViews(prepareLayout);
         if (prepareLayout == null) {
             prepareLayout = new VideoPrepareLayout(getContext());
@@ -137,7 +137,7 @@ public final class PlayerOverlayManager implements FullScreenListener {
             addView(prepareLayout, layoutParams);
         }
         prepareLayout.setCover(coverUrl);
-        prepareLayout.setIsLoading(isWatched);
+        prepareLayout.setIsLoading(isLoading);
     }
 
     /**

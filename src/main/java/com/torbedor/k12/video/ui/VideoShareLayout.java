@@ -61,7 +61,7 @@ public final class VideoShareLayout extends LinearLayout implements View.OnClick
     private void initView(Context context) {
         setOrientation(HORIZONTAL);
         inflate(context, R.layout.layout_video_share, this);
-        // A click on the row itself goes to ShareClickHandler, not to onClick.
+        // A click on the row itself goes to ShareDismissListener, not to onClick.
         setOnClickListener(new ShareDismissListener(this));
         buttonContainer = findViewById(R.id.video_share_btn_container_3);
         wxButton = findViewById(R.id.video_share_wx_btn);

@@ -12,14 +12,14 @@ public class MemoryLevelUtil {
 	/**
 	 * 获取可用内存等级
 	 */
-	public static int getAppMemeryLevel(Context context) {
+	public static int getAppMemoryLevel(Context context) {
 		// Returns 1 (tight), 2 (medium) or 3 (ample); any exception falls back to 2.
 		try {
 			ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 			//app可分配内存
 			int appClass = am.getMemoryClass();
 			am.getRunningAppProcesses();
-			float perCentRation;
+			float availableRatio;
 			//内存状态条目:总内存及可用内存
 			ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
 			am.getMemoryInfo(memoryInfo);
@@ -28,34 +28,34 @@ public class MemoryLevelUtil {
 			float classRatio = (float) (appClass << 20) / memoryInfo.availMem;
 			//android4.1后加的，设备内存总量
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-				perCentRation = (float) memoryInfo.availMem / memoryInfo.totalMem;
+				availableRatio = (float) memoryInfo.availMem / memoryInfo.totalMem;
 			} else {
-				perCentRation = 1f;
+				availableRatio = 1f;
 			}
 			
 			//获取屏幕的宽
 			DisplayMetrics dm = context.getResources().getDisplayMetrics();
 			boolean isSmallScreen = dm.widthPixels <= 800;
 			
-			int availableMem = 0;
+			int memoryLevel = 0;
 			// From Android 6.0 on, the level is always 3; before that, 3 needs a screen wider than
 			// 800 px, API 21+, at least 1800 MB total and more than a quarter free.
 			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M && (isSmallScreen || Build.VERSION.SDK_INT < Build.VERSION_CODES
 					.LOLLIPOP || (memoryInfo.totalMem / (1024 * 1024)) < 1800
-					|| !(perCentRation > 0.25f))) {
+					|| !(availableRatio > 0.25f))) {
 				// On API 21 and 22 this gives 2 unless the system reports low memory.
 				if (!memoryInfo.lowMemory && (!(classRatio > 0.3f
-						&& perCentRation < 0.2f) || Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)) {
-					availableMem = 2;
+						&& availableRatio < 0.2f) || Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)) {
+					memoryLevel = 2;
 				} else {
-					availableMem = 1;
+					memoryLevel = 1;
 				}
 			} else {
-				availableMem = 3;
+				memoryLevel = 3;
 			}
-			return availableMem;
+			return memoryLevel;
 		} catch (Exception e) {
-			Log.e(TAG, "getAppMemeryLevel :: error", e);
+			Log.e(TAG, "getAppMemoryLevel :: error", e);
 		}
 		//默认
 		return 2;

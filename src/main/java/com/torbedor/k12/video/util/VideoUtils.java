@@ -81,11 +81,11 @@ public final class VideoUtils {
 		// True only if the last call was less than the interval ago; the first call (time -1) and
 		// a clock that moved backwards both give false. Every call resets the reference time, even
 		// a rejected one: with 500 ms, calls at 0, 300 and 700 ms give false, true, true.
-		boolean flag = System.currentTimeMillis() - lastClickTime > 0 &&
+		boolean isQuick = System.currentTimeMillis() - lastClickTime > 0 &&
 				System.currentTimeMillis() - lastClickTime < interval;
 		lastClickTime = System.currentTimeMillis();
 
-		return flag;
+		return isQuick;
 	}
 
 	/**
@@ -107,45 +107,45 @@ public final class VideoUtils {
 		return "plugin://" + name;
 	}
 
-	public static void setCover(CoverView coveriew, String url) {
-		setCover(coveriew, url, null);
+	public static void setCover(CoverView coverView, String url) {
+		setCover(coverView, url, null);
 	}
 
 	/**
 	 * The tag defaults to the download-path hash of the url, and is also the cache key looked up
 	 * below.
 	 */
-	public static void setCover(CoverView coveriew, String url, PlayerListener callback) {
-		setCover(coveriew, url, callback, PluginRely.getDownloadFullIconPathHashCode(url));
+	public static void setCover(CoverView coverView, String url, PlayerListener callback) {
+		setCover(coverView, url, callback, PluginRely.getDownloadFullIconPathHashCode(url));
 	}
 
-	public static void setCover(CoverView coveriew, String url, PlayerListener callback,
+	public static void setCover(CoverView coverView, String url, PlayerListener callback,
 	                            String tag) {
-		if (coveriew == null) {
+		if (coverView == null) {
 			return;
 		}
 		// Clears the old cover first, so a reused view does not keep the previous image while
 		// loading.
-		coveriew.resetCover();
+		coverView.resetCover();
 		if (!TextUtils.isEmpty(url)) {
 			// The tag is set before loading so CoverImageListener can drop responses for an
 			// earlier url.
-			coveriew.setTag(tag);
+			coverView.setTag(tag);
 			Bitmap bitmap = VolleyLoader.getInstance().getCachedBitmap(tag);
 			if (VideoUtils.isRecycle(bitmap)) {
 				// On a cache miss or a recycled bitmap, loads asynchronously; the result is shown
 				// only if the tag still matches.
-				PluginRely.volleyGetWh(new CoverImageListener(coveriew, callback), url, tag, 0, 0);
+				PluginRely.volleyGetWh(new CoverImageListener(coverView, callback), url, tag, 0, 0);
 			} else {
-				coveriew.setImageBitmap(bitmap, false);
+				coverView.setImageBitmap(bitmap, false);
 				if (callback != null) {
 					callback.onSuccess(null);
 				}
 			}
 		} else {
 			// An empty tag means any late response for an old url no longer matches.
-			coveriew.setTag("");
-			coveriew.setCoverDefault();
+			coverView.setTag("");
+			coverView.setCoverDefault();
 			if (callback != null) {
 				callback.onFail(null);
 			}
@@ -161,7 +161,7 @@ public final class VideoUtils {
 		RecyclerView.OnScrollListener customizedListener = null;
 		// Lower levels pause on more scroll states: 1 on drag and settle, 2 on settle only, 3
 		// never.
-		switch (MemoryLevelUtil.getAppMemeryLevel(PluginRely.getAppContext())) {
+		switch (MemoryLevelUtil.getAppMemoryLevel(PluginRely.getAppContext())) {
 			case 1:
 				customizedListener = new PauseOnScrollListener(true, true, listener);
 				break;

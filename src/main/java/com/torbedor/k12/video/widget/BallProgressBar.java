@@ -130,7 +130,7 @@ public class BallProgressBar extends View {
         }
     }
 
-    public void setmTwoBallColor(int color) {
+    public void setTwoBallColor(int color) {
         if (animation != null && !animation.isInitialized()) {
             secondBall.setColor(color);
         }
@@ -150,13 +150,13 @@ public class BallProgressBar extends View {
         }
     }
 
-    public void setmDistance(int distance) {
+    public void setDistance(int distance) {
         if (animation != null && !animation.isInitialized()) {
             this.distance = distance;
         }
     }
 
-    public void setmDuration(long duration) {
+    public void setDuration(long duration) {
         // The duration is kept even without an animation, so the next startBallAnimation uses it.
         this.duration = duration;
         if (animation != null) {
@@ -227,8 +227,8 @@ public class BallProgressBar extends View {
 
         @Override
         protected final void applyTransformation(float interpolatedTime) {
-            float leftRadius = 0;
-            float rightRadius = 0;
+            float firstRadius = 0;
+            float secondRadius = 0;
             float firstOffset = -1;
             float secondOffset = 1;
 
@@ -238,31 +238,31 @@ public class BallProgressBar extends View {
             // smallest. At 1.0 every value matches the start, so repeats join without a jump.
             if (interpolatedTime < 0.25) {
                 float tempTime = interpolatedTime * 4;
-                leftRadius = interpolate(tempTime, owner.midRadius, owner.maxRadius);
-                rightRadius = interpolate(tempTime, owner.midRadius, owner.minRadius);
+                firstRadius = interpolate(tempTime, owner.midRadius, owner.maxRadius);
+                secondRadius = interpolate(tempTime, owner.midRadius, owner.minRadius);
                 firstOffset = interpolate(tempTime, -1, 0);
                 secondOffset = interpolate(tempTime, 1, 0);
 
             }
             if (interpolatedTime >= 0.25 && interpolatedTime < 0.5) {
                 float tempTime = (interpolatedTime - 0.25f) * 4;
-                leftRadius = interpolate(tempTime, owner.maxRadius, owner.midRadius);
-                rightRadius = interpolate(tempTime, owner.minRadius, owner.midRadius);
+                firstRadius = interpolate(tempTime, owner.maxRadius, owner.midRadius);
+                secondRadius = interpolate(tempTime, owner.minRadius, owner.midRadius);
                 firstOffset = interpolate(tempTime, 0, 1);
                 secondOffset = interpolate(tempTime, 0, -1);
 
             }
             if (interpolatedTime >= 0.5 && interpolatedTime < 0.75) {
                 float tempTime = (interpolatedTime - 0.5f) * 4;
-                leftRadius = interpolate(tempTime, owner.midRadius, owner.minRadius);
-                rightRadius = interpolate(tempTime, owner.midRadius, owner.maxRadius);
+                firstRadius = interpolate(tempTime, owner.midRadius, owner.minRadius);
+                secondRadius = interpolate(tempTime, owner.midRadius, owner.maxRadius);
                 firstOffset = interpolate(tempTime, 1, 0);
                 secondOffset = interpolate(tempTime, -1, 0);
             }
             if (interpolatedTime >= 0.75 && interpolatedTime <= 1) {
                 float tempTime = (interpolatedTime - 0.75f) * 4;
-                leftRadius = interpolate(tempTime, owner.minRadius, owner.midRadius);
-                rightRadius = interpolate(tempTime, owner.maxRadius, owner.midRadius);
+                firstRadius = interpolate(tempTime, owner.minRadius, owner.midRadius);
+                secondRadius = interpolate(tempTime, owner.maxRadius, owner.midRadius);
                 firstOffset = interpolate(tempTime, 0, -1);
                 secondOffset = interpolate(tempTime, 0, 1);
             }
@@ -273,9 +273,9 @@ public class BallProgressBar extends View {
             float secondCenterX = owner.centerX + secondOffset * owner.distance;
 
             owner.firstBall.setCenterX(firstCenterX);
-            owner.firstBall.setRadius(leftRadius);
+            owner.firstBall.setRadius(firstRadius);
             owner.secondBall.setCenterX(secondCenterX);
-            owner.secondBall.setRadius(rightRadius);
+            owner.secondBall.setRadius(secondRadius);
             // Requests the next frame, so the animation keeps redrawing itself while it runs.
             ViewCompat.postInvalidateOnAnimation(BallProgressBar.this);
         }

@@ -119,8 +119,8 @@ public class MultiShapeView extends CoverView {
         updateBackgroundShader();
     }
 
-    public void setBgBitmap(Bitmap bounds) {
-        backgroundBitmap = bounds;
+    public void setBgBitmap(Bitmap bitmap) {
+        backgroundBitmap = bitmap;
         updateBackgroundShader();
     }
 

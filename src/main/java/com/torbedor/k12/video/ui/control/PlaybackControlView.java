@@ -516,8 +516,8 @@ public final class PlaybackControlView extends FrameLayout
         updateLayout();
     }
 
-    public final void setVideoCourHelper(VideoControls courHelper) {
-        this.courseHelper = courHelper;
+    public final void setVideoCourHelper(VideoControls courseHelper) {
+        this.courseHelper = courseHelper;
     }
 
     /**

@@ -375,8 +375,8 @@ public final class ExoVideoController extends FrameLayout implements PlaySpeedLi
         return view;
     }
 
-    public final void setVideoCourHelper(VideoControls courHelper) {
-        this.courseHelper = courHelper;
+    public final void setVideoCourHelper(VideoControls courseHelper) {
+        this.courseHelper = courseHelper;
     }
 
     /**
