@@ -30,11 +30,11 @@ final class HttpFetchListener implements PluginRely.IPluginHttpListener {
                         // A missing "body" makes the next line throw. That is caught below and
                         // reported as an error.
                         JSONObject resultJson = json.optJSONObject("body");
-                        final String mPlayUrl = resultJson.optString("fileUrl");
+                        final String fileUrl = resultJson.optString("fileUrl");
 
                         // 加载数据成功
                         if (listener != null) {
-                            PluginRely.runOnUiThread(new FetchSuccessRunnable(this, mPlayUrl));
+                            PluginRely.runOnUiThread(new FetchSuccessRunnable(this, fileUrl));
                         }
                     } else {
                         if (listener != null) {

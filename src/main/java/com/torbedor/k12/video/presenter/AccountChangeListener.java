@@ -14,11 +14,11 @@ final class AccountChangeListener implements IAccountChangeCallback {
     /**
      * Returning false leaves the account change unblocked.
      */
-    public final boolean onBeforeAccountChange(String string, String string2) {
+    public final boolean onBeforeAccountChange(String oldAccount, String newAccount) {
         return false;
     }
 
-    public final boolean onAfterAccountChange(String userAccount, String newAccount) {
+    public final boolean onAfterAccountChange(String oldAccount, String newAccount) {
         if (this.presenter.isViewAttached()) {
             // The reset runs on the UI thread, and attachment is checked again there.
             PluginRely.runOnUiThread(new AccountLogoutResetRunner(this));

@@ -13,7 +13,7 @@ final class DetailFetchCallback implements FetchListener<VideoLessonDetail> {
         this.presenter = lessonDetailPresenter;
     }
 
-    public final void onFetchSuccess(VideoLessonDetail videoLessonDetail, boolean isContinue) {
+    public final void onFetchSuccess(VideoLessonDetail videoLessonDetail, boolean isFromLocalEngine) {
         // A null detail is ignored, and any previous lesson and view state stay.
         if (this.presenter.isViewAttached() && videoLessonDetail != null) {
             this.presenter.lesson = videoLessonDetail;

@@ -81,7 +81,7 @@ public final class LessonDetailPresenter extends FragmentPresenter<VideoLessonDe
     VideoProgress progress;
     private FetchListener<VideoLessonDetail> detailCallback = new DetailFetchCallback(this);
     private IAccountChangeCallback accountChangeCallback = new AccountChangeListener(this);
-    private IWatched bookshelfWatcher = new PurchaseWatcher(this);
+    private IWatched purchaseWatcher = new PurchaseWatcher(this);
     private PlayCourseListener playCourseListener;
     public PlaySpeedListener speedListener;
     VideoLessonDetail lesson;
@@ -113,7 +113,7 @@ public final class LessonDetailPresenter extends FragmentPresenter<VideoLessonDe
         K12Rely.getHandler().post(new ReloadPageRunner(this));
         MineRely.addGlobalAccountChangeCallback(accountChangeCallback);
         progress = VideoProgressDao.getInstance().query(String.valueOf(courseId));
-        Watcher.getInstance().registerDataSetObserver(bookshelfWatcher);
+        Watcher.getInstance().registerDataSetObserver(purchaseWatcher);
     }
 
     @Override
@@ -138,7 +138,7 @@ public final class LessonDetailPresenter extends FragmentPresenter<VideoLessonDe
         offScreenOn();
         super.onDestroyView();
         MineRely.removeGlobalAccountChangeCallback(accountChangeCallback);
-        Watcher.getInstance().unregisterObserver(bookshelfWatcher);
+        Watcher.getInstance().unregisterObserver(purchaseWatcher);
     }
 
     /**
@@ -212,12 +212,12 @@ public final class LessonDetailPresenter extends FragmentPresenter<VideoLessonDe
             info.put("chapterCount", "" + lesson.programCount);
             info.put("bookType", "2");
             info.put("coverUrl", TextUtils.isEmpty(lesson.bookImg) ? "" : lesson.bookImg);
-            String type = JSON.toJSONString(info);
+            String bookInfoJson = JSON.toJSONString(info);
 
             // Host versions above this code take the share call with a group argument and JSON
             // book info; older ones take the short form.
             if (K12Rely.getVersionCode() > 13010453) {
-                PluginRely.share("none_group", title, desc, title, url, imgUrl, type);
+                PluginRely.share("none_group", title, desc, title, url, imgUrl, bookInfoJson);
             } else {
                 PluginRely.share(title, desc, title, url, TextUtils.isEmpty(lesson.defaultImg) ?
                         "http://static.example/app/static/i/logo.png" : lesson.defaultImg);
@@ -365,7 +365,7 @@ public final class LessonDetailPresenter extends FragmentPresenter<VideoLessonDe
         }
         // A completed item is saved with position 0, so reopening it starts from the beginning
         // instead of at its end.
-        boolean delete = playStatus == 3;
+        boolean playEnd = playStatus == 3;
         if (playStatus == 0) {
             this.currentProgramId = currentItem.id;
             if (progress == null) {
@@ -385,7 +385,7 @@ public final class LessonDetailPresenter extends FragmentPresenter<VideoLessonDe
                 && !TextUtils.isEmpty(this.currentProgramId)
                 && progress != null && videoController.player != null
                 && currentItem.id.equals(progress.programId)) {
-            progress.position = delete ? 0 : videoController.player.getPosition();
+            progress.position = playEnd ? 0 : videoController.player.getPosition();
             // Pause keeps currentProgramId, so isPlaying and isPlayingOrPause still see an active
             // program. Stop, error, complete and destroy clear it.
             if (playStatus != 1) {
@@ -592,10 +592,10 @@ public final class LessonDetailPresenter extends FragmentPresenter<VideoLessonDe
                 info.put("bookType", "2");
                 info.put("coverUrl", TextUtils.isEmpty(lesson.bookImg) ? "" : lesson.bookImg);
                 String groupJson = JSON.toJSONString(info);
-                String cls = UiUtils.makePluginUrl("pluginwebdiff_schgroup") + "/SelectShareGroupFragment";
+                String url = UiUtils.makePluginUrl("pluginwebdiff_schgroup") + "/SelectShareGroupFragment";
                 Bundle bundle = new Bundle();
                 bundle.putString("shareInfo", groupJson);
-                PluginRely.startActivityOrFragment(PluginRely.getCurrActivity(), cls, bundle);
+                PluginRely.startActivityOrFragment(PluginRely.getCurrActivity(), url, bundle);
             } else {
                 PluginRely.login(PluginRely.getCurrActivity());
             }
@@ -980,7 +980,7 @@ public final class LessonDetailPresenter extends FragmentPresenter<VideoLessonDe
          * and sets the first match. Lookup and set failures are swallowed. A field found nowhere
          * is only reported to stderr.
          */
-        public static void setField(Object obj, String field, Object v) {
+        public static void setField(Object obj, String field, Object value) {
             if (obj == null || TextUtils.isEmpty(field)) {
                 return;
             }
@@ -1001,7 +1001,7 @@ public final class LessonDetailPresenter extends FragmentPresenter<VideoLessonDe
             }
             if (f != null) {
                 try {
-                    f.set(obj, v);
+                    f.set(obj, value);
                 } catch (Throwable t) {
                     t.printStackTrace();
                 }
@@ -1014,23 +1014,23 @@ public final class LessonDetailPresenter extends FragmentPresenter<VideoLessonDe
          * Puts a view inflated from layoutId at the old view's index, reusing its layout params
          * when present. A view without a ViewGroup parent is left as is.
          */
-        public static void replaceView(View execludeView, int layoutId) {
-            if (execludeView == null) {
+        public static void replaceView(View oldView, int layoutId) {
+            if (oldView == null) {
                 return;
             }
-            ViewParent parent = execludeView.getParent();
+            ViewParent parent = oldView.getParent();
             if (parent == null || !(parent instanceof ViewGroup)) {
                 return;
             }
             ViewGroup viewGroup = (ViewGroup) parent;
-            LayoutInflater layoutInflater = LayoutInflater.from(execludeView.getContext());
+            LayoutInflater layoutInflater = LayoutInflater.from(oldView.getContext());
             // Inflated against the parent for its layout params but not attached; the addView
             // below attaches it.
             View replaceView = layoutInflater.inflate(layoutId, viewGroup, false);
-            int index = viewGroup.indexOfChild(execludeView);
-            viewGroup.removeViewInLayout(execludeView);
+            int index = viewGroup.indexOfChild(oldView);
+            viewGroup.removeViewInLayout(oldView);
 
-            ViewGroup.LayoutParams layoutParams = execludeView.getLayoutParams();
+            ViewGroup.LayoutParams layoutParams = oldView.getLayoutParams();
             if (layoutParams != null) {
                 viewGroup.addView(replaceView, index, layoutParams);
             } else {
@@ -1175,8 +1175,8 @@ public final class LessonDetailPresenter extends FragmentPresenter<VideoLessonDe
             PluginRely.clickEvent(data);
         }
 
-        public static String makePluginUrl(String pkgNameVC) {
-            return "plugin://" + pkgNameVC;
+        public static String makePluginUrl(String pluginName) {
+            return "plugin://" + pluginName;
         }
     }
 

@@ -23,10 +23,10 @@ final class PlayUrlCallback implements FetchListener<String> {
         this.startPosition = startPosition;
     }
 
-    public final void onFetchSuccess(String string, boolean bl) {
+    public final void onFetchSuccess(String playUrl, boolean isFromLocalEngine) {
         // An empty URL is ignored silently, with no error shown.
-        if (this.presenter.isViewAttached() && !TextUtils.isEmpty(string)) {
-            this.item.mPlayUrl = string;
+        if (this.presenter.isViewAttached() && !TextUtils.isEmpty(playUrl)) {
+            this.item.mPlayUrl = playUrl;
             // The URL is cached on the item. Playback starts only if this item is still current,
             // so a late reply for an earlier item does not play.
             if (this.autoPlay && this.presenter.currentItem == this.item) {

@@ -20,8 +20,8 @@ final class PurchaseAction implements Runnable {
             PluginRely.showToast("订单异常");
         } else {
             // Parameters are appended to the order URL before the fee page opens.
-            String orderUrl2 = PluginRely.appendURLParam(this.presenter.lesson.orderUrl);
-            K12Rely.startFeeUrl(orderUrl2, "", "");
+            String orderUrl = PluginRely.appendURLParam(this.presenter.lesson.orderUrl);
+            K12Rely.startFeeUrl(orderUrl, "", "");
         }
     }
 }

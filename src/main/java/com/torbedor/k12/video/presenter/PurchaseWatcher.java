@@ -6,8 +6,8 @@ import com.torbedor.iReader.ui.extension.pop.item.IWatched;
 final class PurchaseWatcher implements IWatched {
     private LessonDetailPresenter presenter;
 
-    PurchaseWatcher(LessonDetailPresenter paramLessonDetailPresenter) {
-        this.presenter = paramLessonDetailPresenter;
+    PurchaseWatcher(LessonDetailPresenter lessonDetailPresenter) {
+        this.presenter = lessonDetailPresenter;
     }
 
     public final void notifyWatcher(int orderStatus, Object orderResult) {
