@@ -196,25 +196,25 @@ public class CourseServer {
         int samples = rate * seconds;
         ByteArrayOutputStream out = new ByteArrayOutputStream(44 + samples * 2);
         out.write('R'); out.write('I'); out.write('F'); out.write('F');
-        le(out, 36 + samples * 2, 4);
+        writeLittleEndian(out, 36 + samples * 2, 4);
         out.write('W'); out.write('A'); out.write('V'); out.write('E');
         out.write('f'); out.write('m'); out.write('t'); out.write(' ');
-        le(out, 16, 4);
-        le(out, 1, 2);
-        le(out, 1, 2);
-        le(out, rate, 4);
-        le(out, rate * 2, 4);
-        le(out, 2, 2);
-        le(out, 16, 2);
+        writeLittleEndian(out, 16, 4);
+        writeLittleEndian(out, 1, 2);
+        writeLittleEndian(out, 1, 2);
+        writeLittleEndian(out, rate, 4);
+        writeLittleEndian(out, rate * 2, 4);
+        writeLittleEndian(out, 2, 2);
+        writeLittleEndian(out, 16, 2);
         out.write('d'); out.write('a'); out.write('t'); out.write('a');
-        le(out, samples * 2, 4);
+        writeLittleEndian(out, samples * 2, 4);
         for (int i = 0; i < samples; i++) {
-            le(out, (int) (8000 * Math.sin(2 * Math.PI * 440 * i / rate)), 2);
+            writeLittleEndian(out, (int) (8000 * Math.sin(2 * Math.PI * 440 * i / rate)), 2);
         }
         return out.toByteArray();
     }
 
-    private static void le(ByteArrayOutputStream out, int value, int bytes) {
+    private static void writeLittleEndian(ByteArrayOutputStream out, int value, int bytes) {
         for (int i = 0; i < bytes; i++) {
             out.write((value >> (8 * i)) & 0xFF);
         }

@@ -40,7 +40,7 @@ public class PluginRely {
     public static final String URL_BASE_PHP = System.getProperty("k12.server", "http://127.0.0.1:18931");
 
     public interface IPluginHttpListener {
-        <T> void onHttpEvent(int what, Object params, Object... obj);
+        <T> void onHttpEvent(int what, Object data, Object... obj);
     }
 
     public interface IPluginHttpCacheListener {

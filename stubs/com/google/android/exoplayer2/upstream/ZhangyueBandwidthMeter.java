@@ -3,7 +3,7 @@ package com.google.android.exoplayer2.upstream;
 import android.os.Handler;
 
 /**
- * Stand-in for the maker's own bandwidth meter, which the plug-in found in ExoPlayer's upstream
+ * Stand-in for the maker's own bandwidth meter, which the plug-in imports from ExoPlayer's upstream
  * package (its source is not in this tree). Only what ExoVideoPlayer uses: a builder with an
  * initial estimate and an event listener, the current estimate, and its role as the transfer
  * listener of the data sources and the player's bandwidth meter. The measuring is handed on to

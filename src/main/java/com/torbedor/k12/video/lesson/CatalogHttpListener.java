@@ -23,7 +23,7 @@ final class CatalogHttpListener implements PluginRely.IPluginHttpListener {
     }
 
     @Override
-    public <T> void onHttpEvent(int what, Object params, Object... obj) {
+    public <T> void onHttpEvent(int what, Object data, Object... obj) {
         // Only events 0 and 5 post a callback; any other event is ignored, and each event posts at
         // most one.
         switch (what) {
@@ -37,7 +37,7 @@ final class CatalogHttpListener implements PluginRely.IPluginHttpListener {
             try {
                 // Any exception while parsing or posting falls to the catch and reports parse
                 // failure 11; the breaks inside try skip that path.
-                JSONObject jsonObject = new JSONObject(String.valueOf(params));
+                JSONObject jsonObject = new JSONObject(String.valueOf(data));
                 int code = jsonObject.optInt("code");
                 if (code == 0) {
                     // A missing body is turned into the text "null" before fastjson parses it.

@@ -16,7 +16,7 @@ final class PlayAddressHttpListener implements PluginRely.IPluginHttpListener {
     }
 
     @Override
-    public <T> void onHttpEvent(int what, Object params, Object... obj) {
+    public <T> void onHttpEvent(int what, Object data, Object... obj) {
         // Only events 0 and 5 post a callback; any other event is ignored.
         switch (what) {
         case 0: // 拉取数据过程异常
@@ -26,7 +26,7 @@ final class PlayAddressHttpListener implements PluginRely.IPluginHttpListener {
             break;
         case 5: // 返回字符串数据
             try {
-                JSONObject jsonObject = new JSONObject(String.valueOf(params));
+                JSONObject jsonObject = new JSONObject(String.valueOf(data));
                 int code = jsonObject.optInt("code");
                 if (code == 0) {
                     // A missing body makes optString throw; the catch turns that into parse

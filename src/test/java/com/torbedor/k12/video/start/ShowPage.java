@@ -12,7 +12,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 
 /**
- * The start: opens the lesson detail page of the course given as -Dcourse (default 1) in the host
+ * Opens the lesson detail page of the course given as -Dcourse (default 1) in the host
  * stand-in against the course server stand-in, prints what the page shows and saves a screenshot
  * to target/page-COURSE.png. Run: mvn test -Dtest=ShowPage -Dcourse=2
  */
