@@ -303,8 +303,7 @@ public class VideoLessonDetailFragment extends BaseFragment<LessonDetailPresente
         mViewPager.setOverScrollMode(View.OVER_SCROLL_NEVER);
         mPageAdapter = new VideoLessonPagerAdapter(this, this, this);
         mPageAdapter.setCatalogLoadListener(mPresenter);
-        mPageAdapter.setData(mPresenter.getCourseId(), mPresenter
-                .getTabs());
+        mPageAdapter.setData(mPresenter.getCourseId(), mPresenter.getTabs());
         mViewPager.setAdapter(mPageAdapter);
         mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
